@@ -1,0 +1,374 @@
+package unnamed;
+
+import com.ixvovio.game.GameMIDletWSOP;
+
+public final class GameEngine {
+    public static int elapsedMs;
+    public static long lastTime;
+    public static int pauseTimer;
+    public static String[] slotLabels = {"P", "l"};
+    public static GameCanvas activeScreen;
+    public static GameMIDletWSOP midlet;
+    public static int currentSlot = 0;
+    public static int playerSlot = 6;
+    public static boolean pendingUpdate = false;
+    public static Object lock = new Object();
+    public static int pendingValue;
+    public static int pendingIndex;
+    public static String statusText;
+    public static int previousState;
+    public static int state;
+    public static boolean stateChanged;
+    public static int totalTime;
+    public static int elapsedTime;
+    public static int inputFlags;
+    public static int inputData;
+    public static int inputCount;
+    public static int tickCount;
+    public static int rangeHigh = 2000;
+    public static int rangeLow = 400;
+    public static int[] slotValues = new int[8];
+    public static int[] statValues = new int[14];
+
+    public static final void setMidlet(GameMIDletWSOP m) {
+        statusText = "\n\n";
+        midlet = m;
+        state = -1;
+    }
+
+    public static final void updateGame() {
+        GameScreen.mouseMode = true;
+        if (GameRound.phase == 15) {
+            if (GameScreen.pendingTitle != null) {
+                GameScreen.pendingTitle = null;
+                GameRound.roundOver = false;
+                if (GameRound.resolveTurn()) {
+                    return;
+                }
+            }
+
+            GameScreen.hideBanner();
+            GameRound.syncHands();
+            GameScreen.pulseCount = 0;
+            currentSlot = Table.nextIndex();
+            currentSlot = currentSlot == -1 ? 1 : currentSlot % 9;
+            Table.selectSeat(currentSlot);
+            GameRound.phaseTimer = 0;
+            pendingUpdate = false;
+            GameRound.phase = 1;
+        } else if (Table.currentIndex != playerSlot && GameRound.phase != 4) {
+            pendingUpdate = true;
+        }
+    }
+
+    public static final void showCardInfo() {
+        Seat player;
+        (player = Table.seats[Table.currentIndex]).setMenuState(0);
+        int menu;
+        if ((menu = player.actionKind) != -1) {
+            String banner = new StringBuffer().append(player.name).append(" ").append(player.currentLabel(false)).toString();
+            String detail = "";
+            switch (menu) {
+                case 0:
+                    if (player.lastStep != 0) {
+                        detail = new StringBuffer().append(StringTable.getString(190)).append(player.lastStep).toString();
+                    }
+                    break;
+                case 1:
+                    detail = new StringBuffer().append(StringTable.getString(190)).append(player.total).toString();
+                    break;
+                case 3:
+                    detail = new StringBuffer().append(StringTable.getString(190)).append(Table.getPoolTotal()).toString();
+                    break;
+                case 4:
+                    detail = new StringBuffer().append(StringTable.getString(190)).append(Table.getLeftTotal()).toString();
+                    break;
+            }
+
+            GameScreen.showBanner(new StringBuffer().append(banner).append(" ").append(detail).toString());
+        }
+    }
+
+    public static final void updateInput(int keys) {
+        if ((inputFlags & 16) != 0) {
+            updateGame();
+        }
+
+        if (GameMIDletWSOP.debugMode) {
+            if ((inputFlags & 65536) != 0 && (GameRound.phase == 14 || GameRound.phase == 15)) {
+                GameMIDletWSOP.initCards();
+                midlet.setState(22);
+                return;
+            }
+
+            if ((inputFlags & '耀') != 0) {
+                GameMIDletWSOP.debugFlag = !GameMIDletWSOP.debugFlag;
+                return;
+            }
+        }
+
+        GameScreen.enterGameOver(elapsedMs);
+        if (GameRound.phase != 15) {
+            Table.seats[Table.currentIndex].handleKeys(inputFlags, inputData, elapsedMs);
+            GameRound.tick(elapsedMs);
+            if (GameScreen.mouseMode) {
+                GameScreen.keyMode = Table.currentIndex;
+            }
+
+            GameScreen.moveTarget(elapsedMs);
+        }
+
+        if (!GameScreen.halted) {
+            elapsedTime += elapsedMs;
+        }
+
+        if ((GameScreen.bannerText == null || (GameScreen.bannerText != null && !GameScreen.bannerText.equals(StringTable.getString(14)))) && GameMIDletWSOP.demoMode != 0 && elapsedTime >= GameMIDletWSOP.demoDuration * 1000) {
+            finishGame();
+        }
+
+        GameScreen.scrollPanel();
+    }
+
+    public static final void showDialog(String headline, String subtitle) {
+        midlet.showMessageWithTitle(21, headline, subtitle);
+    }
+
+    public static final void runTransition() {
+        totalTime += elapsedMs;
+        if (stateChanged) {
+            stateChanged = false;
+            clearInput();
+        }
+
+        if (state == 1) {
+            setState(3);
+        } else {
+            int keys;
+            if (state == 3) {
+                keys = Math.min(Math.max(elapsedMs, 50), GameMIDletWSOP.tickRate);
+                synchronized (lock) {
+                    updateInput(keys);
+                    inputFlags = 0;
+                    inputCount = 0;
+                }
+            }
+        }
+    }
+
+    public static final void startLevel(int value, int level) {
+        GameScreen.endSession();
+        pendingValue = level;
+        pendingIndex = value;
+        if (GameMIDletWSOP.settings[0] == 1) {
+            midlet.addWinnings(pendingIndex);
+            midlet.setState(28);
+        } else {
+            midlet.saveGameData();
+            if (statValues[0] <= 0) {
+                midlet.setState(25);
+            } else {
+                midlet.setState(29);
+            }
+        }
+    }
+
+    public static final void finishGame() {
+        GameScreen.endSession();
+        if (GameMIDletWSOP.demoMode != 0) {
+            elapsedTime = 0;
+            midlet.setState(39);
+        } else {
+            midlet.setState(1);
+        }
+    }
+
+    public static final int getStateCode(int code) {
+        int tmp;
+        clearInput();
+        return tmp = -1;
+    }
+
+    public static final void setState(int newState) {
+        if (!stateChanged || newState != state) {
+            previousState = state;
+            state = newState;
+            stateChanged = true;
+        }
+    }
+
+    public static final void showLoadingPercent(int percent) {
+        System.gc();
+        statusText = new StringBuffer().append("\n\n").append(StringTable.titleText).append("  ").append(percent).append("%").toString();
+        showDialog(statusText, null);
+        Thread.yield();
+    }
+
+    public static final void clearInput() {
+        int unused = 0;
+        if (state == 3) {
+            inputFlags = 0;
+            inputData = 0;
+            inputCount = 0;
+            GameRound.phaseTimer = 0;
+        }
+    }
+
+    public static final void setHintText(boolean show) {
+        if (show) {
+            GameScreen.titleImages[0] = ResourceLoader.getResource(9);
+        } else {
+            GameScreen.titleImages[0] = ResourceLoader.getResource(10);
+        }
+    }
+
+    public static final void resetValues() {
+        GameScreen.state = 4;
+        pauseTimer = 0;
+        inputFlags = 0;
+        inputData = 0;
+        inputCount = 0;
+        GameScreen.originX = -100;
+        GameScreen.originY = -100;
+        GameScreen.destX = -100;
+        GameScreen.destY = -100;
+    }
+
+    public static final void prepareGame() {
+        resetGame();
+        showLoadingPercent(40);
+    }
+
+    public static final void showSplash() {
+        showLoadingPercent(60);
+    }
+
+    public static final void finishLoading() {
+        showLoadingPercent(70);
+        if (!GameMIDletWSOP.debugMode) {
+            updateGame();
+        }
+
+        setState(1);
+        GameScreen.state = 3;
+    }
+
+    public static final void initGame() {
+        resetValues();
+        prepareGame();
+        showSplash();
+        finishLoading();
+    }
+
+    public static final void applyDifficulty() {
+        rangeHigh = 2000;
+        rangeLow = 400;
+        switch (GameMIDletWSOP.settings[2]) {
+            case 0:
+                Table.setLimits(10, 20);
+                rangeHigh = GameTables.tierHighLimits[0];
+                rangeLow = GameTables.tierLowLimits[0];
+                break;
+            case 1:
+                Table.setLimits(50, 100);
+                rangeHigh = GameTables.tierHighLimits[1];
+                rangeLow = GameTables.tierLowLimits[1];
+                break;
+            case 2:
+                Table.setLimits(300, 600);
+                rangeHigh = GameTables.tierHighLimits[2];
+                rangeLow = GameTables.tierLowLimits[2];
+        }
+
+    }
+
+    public static final void startNewGame() {
+        int unused = 0;
+
+        for (int idx = 0; idx < 8; ++idx) {
+            Table.seats[idx] = new Seat("", idx);
+        }
+
+        GameScreen.layoutSlots();
+        if (GameMIDletWSOP.debugMode) {
+            GameMIDletWSOP.initCards();
+        }
+
+        GameRound.resetRound();
+        GameScreen.scrollOffsetX = 0;
+        GameScreen.pendingTitle = null;
+        applyDifficulty();
+        Table.setMode(GameMIDletWSOP.settings[1]);
+        Table.setModeBet(GameMIDletWSOP.settings[0], GameMIDletWSOP.currentBet);
+        statValues[3]++;
+        midlet.saveGameData();
+    }
+
+    public static final void dealCards() {
+        int unused = 0;
+        int opponentCount = 0;
+        Table.seats[playerSlot].seed = (byte) statValues[1];
+
+        for (int slot = 0; slot < 8; ++slot) {
+            String name;
+            if (slot == 0 && GameMIDletWSOP.settings[3] == 1) {
+                Table.setIdentity(name = slotLabels[slot], slot);
+                Table.seats[slot].pending = 0;
+                Table.seats[slot].active = true;
+            } else {
+                if (slot == playerSlot) {
+                    Table.setIdentity(name = GameMIDletWSOP.playerName, slot);
+                    Table.seats[slot].pending = GameMIDletWSOP.currentBet;
+                    if (GameMIDletWSOP.settings[0] == 1) {
+                        midlet.addWinnings(-GameMIDletWSOP.currentBet);
+                    } else {
+                        GameMIDletWSOP.startBankroll = statValues[0] - GameMIDletWSOP.currentBet;
+                    }
+                } else {
+                    Table.seats[slot].seed = (byte) Seat.pickUniqueRandom(slot);
+                    Table.setIdentity(name = slotLabels[Table.seats[slot].seed], slot);
+                    if (GameMIDletWSOP.settings[0] == 0) {
+                        if (GameMIDletWSOP.debugMode) {
+                            Table.seats[slot].pending = GameMIDletWSOP.currentBet;
+                        } else {
+                            Table.seats[slot].pending = Generator.nextInRange(rangeLow, rangeHigh);
+                        }
+                    } else {
+                        Table.seats[slot].pending = GameMIDletWSOP.currentBet;
+                    }
+
+                    ++opponentCount;
+                    if (GameMIDletWSOP.settings[3] >= 4) {
+                        if (opponentCount > GameMIDletWSOP.settings[3] - 1 && slot != 7) {
+                            Table.seats[slot].pending = 0;
+                            Table.seats[slot].active = true;
+                        }
+                    } else if (opponentCount > GameMIDletWSOP.settings[3]) {
+                        Table.seats[slot].pending = 0;
+                        Table.seats[slot].active = true;
+                    }
+                }
+
+                Table.seats[slot].resetWeights();
+                Table.seats[slot].selectTable(Generator.nextInt(Seat.rowTables.length));
+            }
+        }
+
+    }
+
+    public static final void resetGame() {
+        startNewGame();
+        dealCards();
+        GameScreen.edgeSlide = 0;
+        GameScreen.edgeTimer = 0;
+        GameScreen.startTimeMs = System.currentTimeMillis();
+        if (GameMIDletWSOP.soundFlags[0]) {
+            GameMIDletWSOP.playSoundForIndex(8);
+        }
+
+    }
+
+    // Fixed-point multiply with 10 fractional bits.
+    public static final int showLoadingBar(int total, int current) {
+        return total * current >> 10;
+    }
+}

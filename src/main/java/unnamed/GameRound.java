@@ -1,0 +1,795 @@
+package unnamed;
+
+import com.ixvovio.game.GameMIDletWSOP;
+
+import java.util.Vector;
+
+public final class GameRound {
+  public static Dealer dealer;
+  public static int[][] hands;
+  public static int stepCount = 0;
+  public static boolean roundOver = false;
+  public static boolean actionPending = true;
+  public static int lastAmount = 0;
+  public static int bidLevel = 8;
+  public static int queueIndex;
+  public static int phase = 15;
+  public static int phaseTimer = 0;
+  public static boolean finished = false;
+  public static int nextPhase;
+  public static boolean allSettled = false;
+  public static int ranks[];
+  public static int rankCount;
+  public static int maxRank;
+  public static int totals[];
+  public static int awards[];
+  public static int pools[];
+  public static Vector pockets[];
+
+  public static final void resetRound() {
+    Table.reset();
+    bidLevel = GameMIDletWSOP.settings[3] + 1;
+    lastAmount = 0;
+    Table.dealIndex = 0;
+    dealer.reset();
+    stepCount = 0;
+    roundOver = false;
+    phaseTimer = 0;
+    finished = false;
+    for (int i = 0; i < 8; ++i) {
+      if (hands[i] == null) {
+        hands[i] = BitPacker.create();
+      }
+    }
+  }
+
+  public static final void initState() {
+    ranks = new int[8];
+    totals = new int[8];
+    awards = new int[8];
+    pools = new int[9];
+    pockets = new Vector[9];
+    hands = new int[8][];
+    dealer = new Dealer();
+  }
+
+  public static final boolean resolveTurn() {
+    if (Table.getMode() == 0) {
+      if (Table.seats[GameEngine.playerSlot].pending <= 0) {
+        roundOver = true;
+        GameEngine.startLevel(0, -1);
+        GameEngine.elapsedTime = 0;
+      }
+    } else {
+      int activeCount = 0;
+      int playerDone = 0;
+      for (int i = 0; i < 8; ++i) {
+        if (Table.seats[i].pending > 0 && !Table.seats[i].active) {
+          activeCount++;
+          continue;
+        }
+        Table.seats[i].active = true;
+        if (Table.seats[i].lastTake > 0) {
+          Table.hasAllIn = true;
+        }
+        if (i == GameEngine.playerSlot) {
+          playerDone = 1;
+        }
+        if (i == Table.startSeat) {
+          Table.needsReset = true;
+        }
+      }
+      int player = GameEngine.playerSlot;
+      if (playerDone == 0 && activeCount == 1) {
+        bidLevel = 1;
+        lastAmount = computeBet(bidLevel);
+        int[] nArray = GameEngine.statValues;
+        nArray[4] = nArray[4] + 1;
+        int[] nArray2 = GameEngine.statValues;
+        nArray2[9] = nArray2[9] + lastAmount;
+        Table.seats[player].pending = lastAmount;
+        roundOver = true;
+        GameEngine.startLevel(lastAmount, bidLevel);
+        return roundOver;
+      }
+      if (playerDone != 0) {
+        for (int i = 0; i < 8; ++i) {
+          if (ranks[i] == 0 || ranks[GameEngine.playerSlot] > ranks[i] || i == GameEngine.playerSlot || !Table.seats[i].active) continue;
+          --bidLevel;
+        }
+      } else {
+        bidLevel = activeCount;
+      }
+      lastAmount = computeBet(bidLevel);
+      if (playerDone != 0) {
+        roundOver = true;
+        Table.seats[player].pending = lastAmount;
+        GameEngine.startLevel(lastAmount, bidLevel);
+        return roundOver;
+      }
+    }
+    return roundOver;
+  }
+
+  public static final void updateStats() {
+    if (Table.getRoundStage() == 4) {
+      int[] nArray = GameEngine.statValues;
+      nArray[12] = nArray[12] + 1;
+      if (Table.isWinner(GameEngine.playerSlot)) {
+        int[] nArray3 = GameEngine.statValues;
+        nArray3[13] = nArray3[13] + 1;
+        GameEngine.statValues[8] = GameEngine.statValues[12] == 0 ? 0 : GameEngine.statValues[13] * 100 / GameEngine.statValues[12];
+      }
+      boolean improved = false;
+      if (GameEngine.slotValues[0] == -1) {
+        improved = true;
+      } else {
+        int currentRank = HandFormatter.evaluate(GameEngine.slotValues);
+        int n = HandFormatter.evaluate(hands[GameEngine.playerSlot]);
+        if (n > currentRank) {
+          improved = true;
+        }
+      }
+      if (improved) {
+        for (int i = 0; i < hands[GameEngine.playerSlot].length; ++i) {
+          GameEngine.slotValues[i] = hands[GameEngine.playerSlot][i];
+        }
+      }
+    }
+    if (Table.isWinner(GameEngine.playerSlot)) {
+      int[] nArray = GameEngine.statValues;
+      nArray[11] = nArray[11] + 1;
+      GameEngine.statValues[7] = GameEngine.statValues[10] == 0 ? 0 : GameEngine.statValues[11] * 100 / GameEngine.statValues[10];
+      GameEngine.statValues[6] = Math.max(GameEngine.statValues[6], Table.getBankroll());
+    }
+    GameEngine.midlet.saveGameData();
+  }
+
+  public static final int computeBet(int n) {
+    int betAmount = 0;
+    int setting = GameMIDletWSOP.settings[3];
+    Table.betBase = GameMIDletWSOP.currentBet * (setting + 1);
+    switch (n) {
+    case 1: {
+      if (setting > 5) {
+        betAmount = Table.betBase >> 1;
+        break;
+      }
+      betAmount = setting > 3 ? Table.betBase * 7 / 10 : Table.betBase;
+      break;
+    }
+    case 2: {
+      betAmount = setting > 3 ? Table.betBase * 3 / 10 : 0;
+      break;
+    }
+    case 3: {
+      betAmount = setting > 5 ? Table.betBase * 2 / 10 : 0;
+    }
+    }
+    return betAmount;
+  }
+
+  public static final void syncHands() {
+    for (int i = 0; i < 8; ++i) {
+      if (hands[i] != null) {
+        hands[i][0] = 0;
+      }
+      if (!GameMIDletWSOP.debugMode || GameMIDletWSOP.bankrolls[i] == 0) continue;
+      Table.seats[i].pending = GameMIDletWSOP.bankrolls[i];
+    }
+  }
+
+  public static final void loadInputs() {
+    dealer.shuffle();
+    dealer.shuffle();
+    dealer.shuffle();
+    if (GameMIDletWSOP.debugMode) {
+      queueIndex = 0;
+      for (int i = 0; i < 5; ++i) {
+        int n;
+        if ((n = GameMIDletWSOP.boardCards[i]) == -1) continue;
+        dealer.queueCard(n);
+      }
+      for (int i = 0; i < 8; ++i) {
+        int n;
+        if ((n = GameMIDletWSOP.seatA[i]) != -1) {
+          dealer.queueCard(n);
+        }
+        if ((n = GameMIDletWSOP.seatB[i]) == -1) continue;
+        dealer.queueCard(n);
+      }
+    }
+  }
+
+  public static final boolean isGameActive() {
+    return !(GameEngine.midlet.gameState == 16);
+  }
+
+  public static final boolean allDone() {
+    for (int i = 0; i < 8; ++i) {
+      if (Table.seats[i % 8].active || hands[i][0] == 2) continue;
+      return false;
+    }
+    return true;
+  }
+
+  public static final void assignNext() {
+    allSettled = false;
+    int current = Table.currentIndex();
+    int first = (current + 1) % 8;
+    for (int i = first; i < first + 8; ++i) {
+      if (Table.seats[i % 8].active || hands[i % 8][0] >= 1 || isGameActive()) continue;
+      if (GameMIDletWSOP.debugMode) {
+        int n;
+        if ((n = GameMIDletWSOP.seatA[i % 8]) != -1) {
+          BitPacker.pack(hands[i % 8], n);
+        } else {
+          BitPacker.pack(hands[i % 8], dealer.drawIndex());
+        }
+        return;
+      }
+      BitPacker.pack(hands[i % 8], dealer.drawIndex());
+      return;
+    }
+    for (int i = first; i < first + 8; ++i) {
+      if (Table.seats[i % 8].active || hands[i % 8][0] >= 2 || isGameActive()) continue;
+      if (GameMIDletWSOP.debugMode) {
+        int n;
+        if ((n = GameMIDletWSOP.seatB[i % 8]) != -1) {
+          BitPacker.pack(hands[i % 8], n);
+        } else {
+          BitPacker.pack(hands[i % 8], dealer.drawIndex());
+        }
+        return;
+      }
+      BitPacker.pack(hands[i % 8], dealer.drawIndex());
+      return;
+    }
+  }
+
+  public static final int nextCard() {
+    if (GameMIDletWSOP.debugMode) {
+      int n = GameMIDletWSOP.boardCards[queueIndex];
+      ++queueIndex;
+      if (n != -1) {
+        return n;
+      }
+    }
+    if (GameMIDletWSOP.soundFlags[0]) {
+      GameMIDletWSOP.playSoundForIndex(2);
+    }
+    return dealer.drawIndex();
+  }
+
+  public static final void checkAction() {
+    int turn = Table.turnSeat;
+    Seat seat = Table.seats[Table.turnSeat];
+    if (turn == GameEngine.playerSlot && !seat.resolved && GameScreen.bannerText == null) {
+      int amountToCall = Table.getAmountToCall(GameEngine.playerSlot);
+      if (Seat.menuState == 4 || Seat.menuState == 3) {
+        if (amountToCall == 0 && seat.actionKind != 4) {
+          GameScreen.showBanner(StringTable.getString(189));
+        } else {
+          GameScreen.showBanner(StringTable.getString(188));
+        }
+        actionPending = false;
+        return;
+      }
+      if (amountToCall != 0 && !Seat.inMenu) {
+        GameScreen.showBanner(new StringBuffer().append(StringTable.getFormatted(186, String.valueOf(amountToCall))).append(", ").append(StringTable.getString(482)).toString());
+      } else {
+        GameScreen.showBanner(StringTable.getString(482));
+      }
+      actionPending = true;
+    }
+  }
+
+  public static final void tick(int n) {
+    if (GameEngine.pendingUpdate) {
+      n += 5000;
+    }
+    switch (phase) {
+    case 1: {
+      if (phaseTimer == 0) {
+        Table.seats[GameEngine.playerSlot].setMenuState(0);
+        GameScreen.showRange = false;
+        GameScreen.showCursor = false;
+        if (Table.getMode() == 0) {
+          for (int i = 0; i < 8; ++i) {
+            Seat seat;
+            if ((seat = Table.seats[i]).pending > 0 || seat.active || seat.seatIndex == GameEngine.playerSlot) continue;
+            seat.seed = (byte)Seat.pickUniqueRandom(i);
+            seat.name = GameEngine.slotLabels[seat.seed];
+            seat.icons = GameScreen.cellImages[Seat.wrapIndex(seat.seed)];
+            seat.pending = Generator.generate(GameEngine.rangeLow, GameEngine.rangeHigh);
+          }
+        } else if (Table.getMode() == 1) {
+          ++stepCount;
+          if (stepCount % 10 == 1) {
+            int index = stepCount / 10;
+            Table.setSeatValue(GameTables.payoutTable[index], GameTables.payoutTable[index] * 2);
+            Table.dealIndex = index;
+          }
+        }
+        Table.updateSeats();
+        int[] nArray = GameEngine.statValues;
+        nArray[10] = nArray[10] + 1;
+        GameScreen.scrollOffsetX = GameScreen.slotX(Table.turnSeat);
+      }
+      phaseTimer += n;
+      if (phaseTimer > 2000) {
+        phase = 2;
+        phaseTimer = 0;
+        return;
+      }
+      break;
+    }
+    case 2: {
+      if (phaseTimer == 0) {
+        if (Table.dealsLeft > 2 || Table.needsReset) {
+          Table.setCurrent(Table.nextActive(Table.currentIndex()));
+          if (Table.needsReset) {
+            Table.needsReset = false;
+          }
+        }
+        Table.collectBets();
+        Table.setCurrent(Table.nextActive(Table.dealerSeat));
+        Table.prepareSeats();
+        Table.seats[GameEngine.playerSlot].setMenuState(0);
+        Table.turnSeat = Table.startSeat;
+        GameScreen.selectTarget();
+        GameScreen.hideBanner();
+      }
+      phaseTimer += n;
+      if (phaseTimer > 2000) {
+        GameRound.loadInputs();
+        phase = 3;
+        GameScreen.showBanner(StringTable.getString(180));
+        phaseTimer = 0;
+        return;
+      }
+      break;
+    }
+    case 3: {
+      phaseTimer += n;
+      if (phaseTimer < 150) break;
+      phaseTimer = 0;
+      GameRound.assignNext();
+      if (GameRound.allDone()) {
+        phase = 5;
+        Table.stage = 0;
+        GameScreen.hideBanner();
+        if (Table.dealsLeft > 2) {
+          Table.dealNext();
+          if (!Table.seats[Table.dealerSeat].active && !Table.seats[Table.dealerSeat].isEmpty()) {
+            Table.dealNext();
+          }
+          if (!Table.seats[Table.otherSeat].isEmpty()) {
+            Table.dealNext();
+          }
+        }
+        if (Table.roundType == 2 && (Table.seats[Table.dealerSeat].isEmpty() || Table.seats[Table.otherSeat].isEmpty())) {
+          Table.dealsLeft = 0;
+        }
+        phaseTimer = 0;
+        return;
+      }
+      break;
+    }
+    case 4: {
+      Table.endPhase();
+      phase = nextPhase;
+      GameScreen.hideBanner();
+      return;
+    }
+    case 5: {
+      for (int i = 0; i < 8; ++i) {
+        Seat.selection = 0;
+      }
+      if (!allSettled) {
+        phase = 6;
+        return;
+      }
+      phase = 7;
+      Table.stage = 1;
+      return;
+    }
+    case 6: 
+    case 8: 
+    case 10: 
+    case 12: {
+      finished = false;
+      if (phaseTimer == 0) {
+        int turn = Table.turnSeat;
+        Seat seat = Table.seats[Table.turnSeat];
+        if ((turn != GameEngine.playerSlot || turn == GameEngine.playerSlot && seat.resolved) && GameScreen.bannerText != null) {
+          if (!GameScreen.bannerDone()) break;
+          if (Table.dealsLeft > 0) {
+            Table.dealNext();
+          }
+          GameScreen.hideBanner();
+        }
+        if (!GameScreen.atTarget()) return;
+        GameRound.checkAction();
+        if (Table.roundType == 1) {
+          Table.dealNext();
+          Table.seats[Table.turnSeat].addPending(Table.getBankroll());
+          Table.setSeatValue(Table.turnSeat, Table.getWinAmount());
+          GameScreen.pendingTitle = new StringBuffer().append(Table.getWinAmount()).append(StringTable.getString(175)).append(Table.getBankroll()).append(".  ").append(StringTable.getString(483)).toString();
+          Table.finishRound();
+          GameScreen.selectTarget();
+          phase = 14;
+          return;
+        }
+        if (!allSettled) {
+          int betsRemaining = 0;
+          for (int i = 0; i < 8; ++i) {
+            Seat other;
+            if ((other = Table.seats[i]).actionKind == 2 || other.active || other.pending <= 0) continue;
+            ++betsRemaining;
+          }
+          if (betsRemaining <= 1) {
+            boolean bl = true;
+            for (int i = 0; i < 8; ++i) {
+              if (Table.seats[i].actionKind == 2 || Table.seats[i].active || Table.seats[i].pending <= 0 || Table.getAmountToCall(i) <= 0) continue;
+              bl = false;
+            }
+            if (bl) {
+              allSettled = bl;
+              GameScreen.showBanner(StringTable.getString(184));
+              return;
+            }
+          }
+        }
+        if (Table.dealsLeft > 0) {
+          boolean finished;
+          if (finished = advanceChoice()) {
+            return;
+          }
+        } else if (!GameScreen.showRange && !GameScreen.showCursor) {
+          GameScreen.updateStatusFlags();
+        } else if (!GameScreen.showRange || !GameScreen.showCursor) {
+          Table.resetRoundState();
+          GameScreen.showCursor = false;
+          GameScreen.selectTarget();
+          GameScreen.hideBanner();
+          GameEngine.pendingUpdate = false;
+          switch (phase) {
+          case 6: {
+            phase = 7;
+            Table.stage = 1;
+            break;
+          }
+          case 8: {
+            phase = 9;
+            Table.stage = 2;
+            break;
+          }
+          case 10: {
+            phase = 11;
+            Table.stage = 3;
+            break;
+          }
+          case 12: {
+            GameRound.dealExtra();
+            phase = 13;
+            Table.stage = 4;
+            GameScreen.pendingTitle = GameRound.buildSummary();
+          }
+          }
+        }
+      }
+      if (finished) break;
+      phaseTimer += n;
+      if (phaseTimer > 2200) {
+        phaseTimer = 0;
+        return;
+      }
+      break;
+    }
+    case 7: {
+      if (GameScreen.bannerText == null) {
+        GameScreen.showBanner(StringTable.getString(181));
+        return;
+      }
+      if (!GameScreen.bannerDone()) return;
+      phaseTimer += n;
+      if (phaseTimer < 150) {
+        return;
+      }
+      phaseTimer = 0;
+      if (Table.getCounts()[0] < 3) {
+        Table.addCard(GameRound.nextCard());
+        return;
+      }
+      for (int i = 0; i < 8; ++i) {
+        Seat.selection = 0;
+      }
+      GameScreen.hideBanner();
+      if (!allSettled) {
+        phase = 4;
+        nextPhase = 8;
+        return;
+      }
+      phase = 9;
+      Table.stage = 2;
+      return;
+    }
+    case 9: {
+      if (GameScreen.bannerText == null) {
+        GameScreen.showBanner(StringTable.getString(182));
+        return;
+      }
+      if (!GameScreen.bannerDone()) return;
+      if (Table.getCounts()[0] < 4) {
+        Table.addCard(GameRound.nextCard());
+        return;
+      }
+      for (int i = 0; i < 8; ++i) {
+        Seat.selection = 0;
+      }
+      GameScreen.hideBanner();
+      if (!allSettled) {
+        phase = 4;
+        nextPhase = 10;
+        return;
+      }
+      phase = 11;
+      Table.stage = 3;
+      return;
+    }
+    case 11: {
+      if (GameScreen.bannerText == null) {
+        GameScreen.showBanner(StringTable.getString(183));
+        return;
+      }
+      if (!GameScreen.bannerDone()) return;
+      if (Table.getCounts()[0] < 5) {
+        Table.addCard(GameRound.nextCard());
+        return;
+      }
+      for (int i = 0; i < 8; ++i) {
+        Seat.selection = 0;
+      }
+      GameScreen.hideBanner();
+      if (!allSettled) {
+        phase = 4;
+        nextPhase = 12;
+        return;
+      }
+      GameRound.dealExtra();
+      phase = 13;
+      Table.stage = 4;
+      GameScreen.pendingTitle = GameRound.buildSummary();
+      return;
+    }
+    case 13: {
+      if (GameScreen.bannerText == null && !allSettled) {
+        GameScreen.showBanner(StringTable.getString(184));
+        return;
+      }
+      if (!GameScreen.bannerDone()) return;
+      GameEngine.pendingUpdate = false;
+      Table.finishRound();
+      for (int i = 0; i < 8; ++i) {
+        Table.seats[i].updateWeights();
+      }
+      GameScreen.mouseMode = false;
+      GameScreen.keyMode = Table.getKeyMode();
+      phase = 14;
+      return;
+    }
+    case 14: {
+      if (Table.isWinner(GameEngine.playerSlot) && GameMIDletWSOP.soundFlags[0]) {
+        GameMIDletWSOP.playSoundForIndex(7);
+      }
+      GameRound.clearSeatState();
+      GameEngine.pendingUpdate = false;
+      GameScreen.showBanner(GameScreen.pendingTitle);
+      GameRound.updateStats();
+      allSettled = false;
+      phase = 15;
+    }
+    }
+  }
+
+  public static final boolean advanceChoice() {
+    if (allSettled) {
+      Table.dealNext();
+      Table.dealsLeft--;
+    } else {
+      int action;
+      switch (action = Table.seats[Table.turnSeat].pollAction()) {
+      case 0: {
+        GameRound.resolveSelf();
+        GameEngine.showCardInfo();
+        break;
+      }
+      case 1: {
+        if (Table.getStanding() == 0 && Table.countFree() >= 4) {
+          GameRound.resolveSelf();
+        } else {
+          GameRound.takeCard();
+        }
+        GameEngine.showCardInfo();
+        break;
+      }
+      case 2: {
+        boolean checkResult = Table.checkDealerWin();
+        GameEngine.showCardInfo();
+        if (!checkResult) break;
+        return true;
+      }
+      case 5: {
+        GameRound.hitPlayer();
+        GameEngine.showCardInfo();
+        break;
+      }
+      case 6: {
+        return false;
+      }
+      }
+    }
+    return false;
+  }
+
+  public static final void resolveSelf() {
+    int pot = Table.getPot();
+    if (Table.turnSeat == GameEngine.playerSlot && pot > 0) {
+      GameRound.clearSeatState();
+    }
+  }
+
+  public static final void takeCard() {
+    Table.advanceTurn();
+    if (Table.turnSeat == GameEngine.playerSlot) {
+      GameRound.clearSeatState();
+    }
+  }
+
+  public static final void hitPlayer() {
+    Table.hitCurrent();
+    if (Table.turnSeat == GameEngine.playerSlot) {
+      GameRound.clearSeatState();
+    }
+  }
+
+  public static final String buildSummary() {
+    rankCount = 8;
+    maxRank = Table.activeSeatCount() + 1;
+    int topPot = -1;
+    int topSeat = -1;
+    for (int i = 0; i < rankCount; ++i) {
+      totals[i] = Table.seats[i].served + Table.seats[i].spent;
+      GameRound.awards[i] = 0;
+      GameRound.ranks[i] = 0;
+      GameRound.pools[i] = 0;
+      if (GameRound.pockets[i] == null) {
+        GameRound.pockets[i] = new Vector();
+        continue;
+      }
+      GameRound.pockets[i].removeAllElements();
+    }
+    GameRound.rankHands();
+    GameRound.distributePots();
+    String summary = "";
+    for (int i = 0; i < rankCount; ++i) {
+      if (ranks[i] <= 0) continue;
+      for (int j = 0; j < maxRank; ++j) {
+        if (GameRound.pools[j] <= 0) continue;
+        if (GameRound.pockets[j].size() == 1) {
+          topPot = GameRound.pools[j];
+          topSeat = (Integer)GameRound.pockets[j].lastElement();
+        }
+        int tied = 0;
+        boolean inPocket = false;
+        for (int k = 0; k < GameRound.pockets[j].size(); ++k) {
+          int candidate;
+          if ((candidate = ((Integer)GameRound.pockets[j].elementAt(k)).intValue()) == i) {
+            inPocket = true;
+          }
+          if (ranks[candidate] < ranks[i]) {
+            tied = 0;
+            break;
+          }
+          if (ranks[candidate] != ranks[i]) continue;
+          ++tied;
+        }
+        if (tied == 0 || !inPocket) continue;
+        awards[i] += pools[j] / tied;
+        if (tied <= 1 || !GameRound.hasPriority(i, GameRound.pockets[j])) continue;
+        awards[i] += pools[j] % tied;
+      }
+      Table.seats[i].addPending(awards[i]);
+      if (awards[i] <= 0) continue;
+      if (summary.length() > 1) {
+        summary = new StringBuffer().append(summary).append(".      ").toString();
+      }
+      if (i == topSeat && awards[i] <= topPot) {
+        summary = new StringBuffer().append(summary).append(StringTable.getString(177)).append(awards[i]).append(StringTable.getString(178)).append(Table.getSeatName(i)).toString();
+        continue;
+      }
+      Table.setSeatName(i, Table.getSeatName(i));
+      summary = new StringBuffer().append(summary).append(Table.getSeatName(i)).append(StringTable.getString(175)).append(awards[i]).append(StringTable.getString(176)).append(HandFormatter.describe(hands[i])).toString();
+    }
+    return new StringBuffer().append(summary).append(".  ").append(StringTable.getString(483)).toString();
+  }
+
+  public static final void dealExtra() {
+    int current = Table.nextSeat(-1);
+    for (int i = 0; i < Table.activeSeatCount(); ++i) {
+      for (int j = 1; j <= 5; ++j) {
+        BitPacker.pack(hands[current], Table.deckOrder[j]);
+      }
+      current = Table.nextSeat(current);
+    }
+  }
+
+  public static final void rankHands() {
+    int rank;
+    int current = Table.nextSeat(-1);
+    for (int i = 0; i < Table.activeSeatCount(); ++i) {
+      rank = 0;
+      int other = Table.nextSeat(-1);
+      for (int j = 0; j < Table.activeSeatCount(); ++j) {
+        if (HandFormatter.evaluate(hands[other]) > HandFormatter.evaluate(hands[current])) {
+          ++rank;
+        }
+        other = Table.nextSeat(other);
+      }
+      GameRound.ranks[current] = rank + 1;
+      current = Table.nextSeat(current);
+    }
+  }
+
+  // Splits the seats' contributions into successive pots, each capped by the smallest remaining stake.
+  public static final void distributePots() {
+    int pot = 0;
+    int spare = 0;
+    do {
+      spare = 0;
+      for (int j = 0; j < rankCount; ++j) {
+        if (spare > 0 && totals[j] > 0) {
+          spare = Math.min(totals[j], spare);
+          continue;
+        }
+        spare = Math.max(totals[j], spare);
+      }
+      for (int j = 0; j < rankCount; ++j) {
+        if (ranks[j] == 0) {
+          pools[pot] += totals[j];
+          totals[j] = 0;
+          continue;
+        }
+        if (totals[j] == 0) continue;
+        if (totals[j] <= spare) {
+          pools[pot] += totals[j];
+          totals[j] = 0;
+        } else {
+          pools[pot] += spare;
+          totals[j] = totals[j] - spare;
+        }
+        pockets[pot].addElement(new Integer(j));
+      }
+    } while (spare > 0 && ++pot < maxRank);
+  }
+
+  // Decides whether the given seat gets the remainder of a split pot.
+  public static final boolean hasPriority(int seat, Vector pocket) {
+    int chosen = -1;
+    for (int j = 0; j < pocket.size(); ++j) {
+      int candidate;
+      if ((candidate = ((Integer)pocket.elementAt(j)).intValue()) <= Table.currentIndex() || ranks[candidate] > ranks[seat]) continue;
+      chosen = j;
+      break;
+    }
+    int n = chosen == -1 ? (Integer)pocket.elementAt(0) : (Integer)pocket.elementAt(chosen);
+    return n == seat;
+  }
+
+  private static void clearSeatState() {
+    if (Table.getMode() == 0) {
+      GameEngine.midlet.addWinnings(Table.getPayout());
+    }
+  }
+}
