@@ -16,14 +16,14 @@ public final class GameEngine {
     public static int pendingValue;
     public static int pendingIndex;
     public static String statusText;
-    public static int previousState;
+    public static int previousState = -1;
     public static int state;
     public static boolean stateChanged;
     public static int totalTime;
     public static int elapsedTime;
-    public static int inputFlags;
-    public static int inputData;
-    public static int inputCount;
+    public static int keysPressed;
+    public static int keysHeld;
+    public static int keysReleased;
     public static int tickCount;
     public static int rangeHigh = 2000;
     public static int rangeLow = 400;
@@ -39,8 +39,8 @@ public final class GameEngine {
     public static final void updateGame() {
         GameScreen.mouseMode = true;
         if (GameRound.phase == 15) {
-            if (GameScreen.pendingTitle != null) {
-                GameScreen.pendingTitle = null;
+            if (GameScreen.pendingText != null) {
+                GameScreen.pendingText = null;
                 GameRound.roundOver = false;
                 if (GameRound.resolveTurn()) {
                     return;
@@ -49,21 +49,21 @@ public final class GameEngine {
 
             GameScreen.hideBanner();
             GameRound.syncHands();
-            GameScreen.pulseCount = 0;
+            GameScreen.dealPhase = 0;
             currentSlot = Table.nextIndex();
             currentSlot = currentSlot == -1 ? 1 : currentSlot % 9;
-            Table.selectSeat(currentSlot);
+            Table.setCurrent(currentSlot);
             GameRound.phaseTimer = 0;
             pendingUpdate = false;
             GameRound.phase = 1;
-        } else if (Table.currentIndex != playerSlot && GameRound.phase != 4) {
+        } else if (Table.turnSeat != playerSlot && GameRound.phase != 4) {
             pendingUpdate = true;
         }
     }
 
     public static final void showCardInfo() {
         Seat player;
-        (player = Table.seats[Table.currentIndex]).setMenuState(0);
+        (player = Table.seats[Table.turnSeat]).setMenuState(0);
         int menu;
         if ((menu = player.actionKind) != -1) {
             String banner = new StringBuffer().append(player.name).append(" ").append(player.currentLabel(false)).toString();
@@ -81,7 +81,7 @@ public final class GameEngine {
                     detail = new StringBuffer().append(StringTable.getString(190)).append(Table.getPoolTotal()).toString();
                     break;
                 case 4:
-                    detail = new StringBuffer().append(StringTable.getString(190)).append(Table.getLeftTotal()).toString();
+                    detail = new StringBuffer().append(StringTable.getString(190)).append(Table.minBet()).toString();
                     break;
             }
 
@@ -90,29 +90,29 @@ public final class GameEngine {
     }
 
     public static final void updateInput(int keys) {
-        if ((inputFlags & 16) != 0) {
+        if ((keysPressed & 16) != 0) {
             updateGame();
         }
 
         if (GameMIDletWSOP.debugMode) {
-            if ((inputFlags & 65536) != 0 && (GameRound.phase == 14 || GameRound.phase == 15)) {
+            if ((keysPressed & 65536) != 0 && (GameRound.phase == 14 || GameRound.phase == 15)) {
                 GameMIDletWSOP.initCards();
                 midlet.setState(22);
                 return;
             }
 
-            if ((inputFlags & '耀') != 0) {
+            if ((keysPressed & '耀') != 0) {
                 GameMIDletWSOP.debugFlag = !GameMIDletWSOP.debugFlag;
                 return;
             }
         }
 
-        GameScreen.enterGameOver(elapsedMs);
+        GameScreen.advanceBanner(elapsedMs);
         if (GameRound.phase != 15) {
-            Table.seats[Table.currentIndex].handleKeys(inputFlags, inputData, elapsedMs);
+            Table.seats[Table.turnSeat].handleKeys(keysPressed, keysHeld, elapsedMs);
             GameRound.tick(elapsedMs);
             if (GameScreen.mouseMode) {
-                GameScreen.keyMode = Table.currentIndex;
+                GameScreen.keyMode = Table.turnSeat;
             }
 
             GameScreen.moveTarget(elapsedMs);
@@ -126,7 +126,7 @@ public final class GameEngine {
             finishGame();
         }
 
-        GameScreen.scrollPanel();
+        GameScreen.updateScroll();
     }
 
     public static final void showDialog(String headline, String subtitle) {
@@ -148,15 +148,15 @@ public final class GameEngine {
                 keys = Math.min(Math.max(elapsedMs, 50), GameMIDletWSOP.tickRate);
                 synchronized (lock) {
                     updateInput(keys);
-                    inputFlags = 0;
-                    inputCount = 0;
+                    keysPressed = 0;
+                    keysReleased = 0;
                 }
             }
         }
     }
 
     public static final void startLevel(int value, int level) {
-        GameScreen.endSession();
+        GameScreen.endGameOver();
         pendingValue = level;
         pendingIndex = value;
         if (GameMIDletWSOP.settings[0] == 1) {
@@ -173,7 +173,7 @@ public final class GameEngine {
     }
 
     public static final void finishGame() {
-        GameScreen.endSession();
+        GameScreen.endGameOver();
         if (GameMIDletWSOP.demoMode != 0) {
             elapsedTime = 0;
             midlet.setState(39);
@@ -206,14 +206,14 @@ public final class GameEngine {
     public static final void clearInput() {
         int unused = 0;
         if (state == 3) {
-            inputFlags = 0;
-            inputData = 0;
-            inputCount = 0;
+            keysPressed = 0;
+            keysHeld = 0;
+            keysReleased = 0;
             GameRound.phaseTimer = 0;
         }
     }
 
-    public static final void setHintText(boolean show) {
+    public static final void setMenuMode(boolean show) {
         if (show) {
             GameScreen.titleImages[0] = ResourceLoader.getResource(9);
         } else {
@@ -224,11 +224,11 @@ public final class GameEngine {
     public static final void resetValues() {
         GameScreen.state = 4;
         pauseTimer = 0;
-        inputFlags = 0;
-        inputData = 0;
-        inputCount = 0;
-        GameScreen.originX = -100;
-        GameScreen.originY = -100;
+        keysPressed = 0;
+        keysHeld = 0;
+        keysReleased = 0;
+        GameScreen.currentX = -100;
+        GameScreen.currentY = -100;
         GameScreen.destX = -100;
         GameScreen.destY = -100;
     }
@@ -288,14 +288,14 @@ public final class GameEngine {
             Table.seats[idx] = new Seat("", idx);
         }
 
-        GameScreen.layoutSlots();
+        GameScreen.layoutSeats();
         if (GameMIDletWSOP.debugMode) {
             GameMIDletWSOP.initCards();
         }
 
         GameRound.resetRound();
-        GameScreen.scrollOffsetX = 0;
-        GameScreen.pendingTitle = null;
+        GameScreen.scrollX = 0;
+        GameScreen.pendingText = null;
         applyDifficulty();
         Table.setMode(GameMIDletWSOP.settings[1]);
         Table.setModeBet(GameMIDletWSOP.settings[0], GameMIDletWSOP.currentBet);
@@ -324,7 +324,7 @@ public final class GameEngine {
                         GameMIDletWSOP.startBankroll = statValues[0] - GameMIDletWSOP.currentBet;
                     }
                 } else {
-                    Table.seats[slot].seed = (byte) Seat.pickUniqueRandom(slot);
+                    Table.seats[slot].seed = (byte) Seat.pickSeed(slot);
                     Table.setIdentity(name = slotLabels[Table.seats[slot].seed], slot);
                     if (GameMIDletWSOP.settings[0] == 0) {
                         if (GameMIDletWSOP.debugMode) {
@@ -358,9 +358,9 @@ public final class GameEngine {
     public static final void resetGame() {
         startNewGame();
         dealCards();
-        GameScreen.edgeSlide = 0;
-        GameScreen.edgeTimer = 0;
-        GameScreen.startTimeMs = System.currentTimeMillis();
+        GameScreen.hintSlide = 0;
+        GameScreen.hintElapsed = 0;
+        GameScreen.hintStartTime = System.currentTimeMillis();
         if (GameMIDletWSOP.soundFlags[0]) {
             GameMIDletWSOP.playSoundForIndex(8);
         }

@@ -75,7 +75,7 @@ public final class GameRound {
         if (i == GameEngine.playerSlot) {
           playerDone = 1;
         }
-        if (i == Table.startSeat) {
+        if (i == Table.dealerSeat) {
           Table.needsReset = true;
         }
       }
@@ -140,7 +140,7 @@ public final class GameRound {
       int[] nArray = GameEngine.statValues;
       nArray[11] = nArray[11] + 1;
       GameEngine.statValues[7] = GameEngine.statValues[10] == 0 ? 0 : GameEngine.statValues[11] * 100 / GameEngine.statValues[10];
-      GameEngine.statValues[6] = Math.max(GameEngine.statValues[6], Table.getBankroll());
+      GameEngine.statValues[6] = Math.max(GameEngine.statValues[6], Table.potSize());
     }
     GameEngine.midlet.saveGameData();
   }
@@ -265,7 +265,7 @@ public final class GameRound {
     int turn = Table.turnSeat;
     Seat seat = Table.seats[Table.turnSeat];
     if (turn == GameEngine.playerSlot && !seat.resolved && GameScreen.bannerText == null) {
-      int amountToCall = Table.getAmountToCall(GameEngine.playerSlot);
+      int amountToCall = Table.seatBet(GameEngine.playerSlot);
       if (Seat.menuState == 4 || Seat.menuState == 3) {
         if (amountToCall == 0 && seat.actionKind != 4) {
           GameScreen.showBanner(StringTable.getString(189));
@@ -276,7 +276,7 @@ public final class GameRound {
         return;
       }
       if (amountToCall != 0 && !Seat.inMenu) {
-        GameScreen.showBanner(new StringBuffer().append(StringTable.getFormatted(186, String.valueOf(amountToCall))).append(", ").append(StringTable.getString(482)).toString());
+        GameScreen.showBanner(new StringBuffer().append(StringTable.fillPlaceholder(186, String.valueOf(amountToCall))).append(", ").append(StringTable.getString(482)).toString());
       } else {
         GameScreen.showBanner(StringTable.getString(482));
       }
@@ -292,29 +292,29 @@ public final class GameRound {
     case 1: {
       if (phaseTimer == 0) {
         Table.seats[GameEngine.playerSlot].setMenuState(0);
-        GameScreen.showRange = false;
-        GameScreen.showCursor = false;
+        GameScreen.chipsMoving = false;
+        GameScreen.collectChips = false;
         if (Table.getMode() == 0) {
           for (int i = 0; i < 8; ++i) {
             Seat seat;
             if ((seat = Table.seats[i]).pending > 0 || seat.active || seat.seatIndex == GameEngine.playerSlot) continue;
-            seat.seed = (byte)Seat.pickUniqueRandom(i);
+            seat.seed = (byte)Seat.pickSeed(i);
             seat.name = GameEngine.slotLabels[seat.seed];
-            seat.icons = GameScreen.cellImages[Seat.wrapIndex(seat.seed)];
+            seat.icons = GameScreen.playerImages[Seat.imageIndex(seat.seed)];
             seat.pending = Generator.generate(GameEngine.rangeLow, GameEngine.rangeHigh);
           }
         } else if (Table.getMode() == 1) {
           ++stepCount;
           if (stepCount % 10 == 1) {
             int index = stepCount / 10;
-            Table.setSeatValue(GameTables.payoutTable[index], GameTables.payoutTable[index] * 2);
+            Table.setLimits(GameTables.payoutTable[index], GameTables.payoutTable[index] * 2);
             Table.dealIndex = index;
           }
         }
         Table.updateSeats();
         int[] nArray = GameEngine.statValues;
         nArray[10] = nArray[10] + 1;
-        GameScreen.scrollOffsetX = GameScreen.slotX(Table.turnSeat);
+        GameScreen.scrollX = GameScreen.getScrollTarget(Table.turnSeat);
       }
       phaseTimer += n;
       if (phaseTimer > 2000) {
@@ -336,7 +336,7 @@ public final class GameRound {
         Table.setCurrent(Table.nextActive(Table.dealerSeat));
         Table.prepareSeats();
         Table.seats[GameEngine.playerSlot].setMenuState(0);
-        Table.turnSeat = Table.startSeat;
+        Table.turnSeat = Table.dealerSeat;
         GameScreen.selectTarget();
         GameScreen.hideBanner();
       }
@@ -368,7 +368,7 @@ public final class GameRound {
             Table.dealNext();
           }
         }
-        if (Table.roundType == 2 && (Table.seats[Table.dealerSeat].isEmpty() || Table.seats[Table.otherSeat].isEmpty())) {
+        if (Table.activeSeatCount() == 2 && (Table.seats[Table.dealerSeat].isEmpty() || Table.seats[Table.otherSeat].isEmpty())) {
           Table.dealsLeft = 0;
         }
         phaseTimer = 0;
@@ -411,11 +411,11 @@ public final class GameRound {
         }
         if (!GameScreen.atTarget()) return;
         GameRound.checkAction();
-        if (Table.roundType == 1) {
+        if (Table.activeSeatCount() == 1) {
           Table.dealNext();
-          Table.seats[Table.turnSeat].addPending(Table.getBankroll());
-          Table.setSeatValue(Table.turnSeat, Table.getWinAmount());
-          GameScreen.pendingTitle = new StringBuffer().append(Table.getWinAmount()).append(StringTable.getString(175)).append(Table.getBankroll()).append(".  ").append(StringTable.getString(483)).toString();
+          Table.seats[Table.turnSeat].addPending(Table.potSize());
+          Table.setSeatName(Table.turnSeat, Table.getWinAmount());
+          GameScreen.pendingText = new StringBuffer().append(Table.getWinAmount()).append(StringTable.getString(175)).append(Table.potSize()).append(".  ").append(StringTable.getString(483)).toString();
           Table.finishRound();
           GameScreen.selectTarget();
           phase = 14;
@@ -431,7 +431,7 @@ public final class GameRound {
           if (betsRemaining <= 1) {
             boolean bl = true;
             for (int i = 0; i < 8; ++i) {
-              if (Table.seats[i].actionKind == 2 || Table.seats[i].active || Table.seats[i].pending <= 0 || Table.getAmountToCall(i) <= 0) continue;
+              if (Table.seats[i].actionKind == 2 || Table.seats[i].active || Table.seats[i].pending <= 0 || Table.seatBet(i) <= 0) continue;
               bl = false;
             }
             if (bl) {
@@ -446,11 +446,11 @@ public final class GameRound {
           if (finished = advanceChoice()) {
             return;
           }
-        } else if (!GameScreen.showRange && !GameScreen.showCursor) {
-          GameScreen.updateStatusFlags();
-        } else if (!GameScreen.showRange || !GameScreen.showCursor) {
+        } else if (!GameScreen.chipsMoving && !GameScreen.collectChips) {
+          GameScreen.startChipCollect();
+        } else if (!GameScreen.chipsMoving || !GameScreen.collectChips) {
           Table.resetRoundState();
-          GameScreen.showCursor = false;
+          GameScreen.collectChips = false;
           GameScreen.selectTarget();
           GameScreen.hideBanner();
           GameEngine.pendingUpdate = false;
@@ -474,7 +474,7 @@ public final class GameRound {
             GameRound.dealExtra();
             phase = 13;
             Table.stage = 4;
-            GameScreen.pendingTitle = GameRound.buildSummary();
+            GameScreen.pendingText = GameRound.buildSummary();
           }
           }
         }
@@ -560,7 +560,7 @@ public final class GameRound {
       GameRound.dealExtra();
       phase = 13;
       Table.stage = 4;
-      GameScreen.pendingTitle = GameRound.buildSummary();
+      GameScreen.pendingText = GameRound.buildSummary();
       return;
     }
     case 13: {
@@ -572,7 +572,7 @@ public final class GameRound {
       GameEngine.pendingUpdate = false;
       Table.finishRound();
       for (int i = 0; i < 8; ++i) {
-        Table.seats[i].updateWeights();
+        Table.seats[i].updateBaseline();
       }
       GameScreen.mouseMode = false;
       GameScreen.keyMode = Table.getKeyMode();
@@ -585,7 +585,7 @@ public final class GameRound {
       }
       GameRound.clearSeatState();
       GameEngine.pendingUpdate = false;
-      GameScreen.showBanner(GameScreen.pendingTitle);
+      GameScreen.showBanner(GameScreen.pendingText);
       GameRound.updateStats();
       allSettled = false;
       phase = 15;
@@ -606,7 +606,7 @@ public final class GameRound {
         break;
       }
       case 1: {
-        if (Table.getStanding() == 0 && Table.countFree() >= 4) {
+        if (Table.bettingState() == 0 && Table.raisesThisRound() >= 4) {
           GameRound.resolveSelf();
         } else {
           GameRound.takeCard();
@@ -719,7 +719,7 @@ public final class GameRound {
     int current = Table.nextSeat(-1);
     for (int i = 0; i < Table.activeSeatCount(); ++i) {
       for (int j = 1; j <= 5; ++j) {
-        BitPacker.pack(hands[current], Table.deckOrder[j]);
+        BitPacker.pack(hands[current], Table.boardCards[j]);
       }
       current = Table.nextSeat(current);
     }

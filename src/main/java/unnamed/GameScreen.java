@@ -183,7 +183,7 @@ public final class GameScreen
 	public static boolean clipSaved;
 	public static int cardFrameWidth = 0;
 	public static int cardFrameHeight = 0;
-	public static Player activeSeat;
+	public static Seat activeSeat;
 	public static boolean chipsMoving;
 	public static boolean collectChips;
 	public static boolean mouseMode;
@@ -364,7 +364,7 @@ public final class GameScreen
 						if (phaseIndex >= phaseDurations.length - 1)
 						{
 							// intro finished, trigger the main menu
-							midlet.startGame();
+							midlet.buildMenu();
 
 							canvas.repaint();
 						}
@@ -621,7 +621,7 @@ public final class GameScreen
 	{
 		halted = false;
 
-		GameEngine.hintRow = -1;
+		GameEngine.previousState = -1;
 
 		GameRound.phase = 15;
 
@@ -687,7 +687,7 @@ public final class GameScreen
 				return;
 			}
 
-			if (halted || GameEngine.fastForward)
+			if (halted || GameEngine.pendingUpdate)
 				return;
 
 			synchronized (GameEngine.lock)
@@ -866,11 +866,11 @@ public final class GameScreen
 
 	public static final void startPhase(int soundIndex, int duration)
 	{
-		GameEngine.reset(true);
+		GameEngine.setMenuMode(true);
 
 		for (int i = 0; i < phaseCount; i++)
 		{
-			if (GameMIDletWSOP.skipIntro)
+			if (GameMIDletWSOP.bypassIntro)
 				phaseDurations[i] = 1;
 			else
 				phaseDurations[i] = 35 / (i + 1);
@@ -1126,18 +1126,18 @@ public final class GameScreen
 			if (messageKind == 23)
 			{
 				if (GameMIDletWSOP.debugMode)
-					midlet.cycleDebugOption(false);
+					midlet.adjustSeat(false);
 				break;
 			}
 
 			if (messageKind == 24)
 			{
 				if (GameMIDletWSOP.debugMode)
-					midlet.cycleDebugValue(false);
+					midlet.adjustBoardCard(false);
 				break;
 			}
 
-			midlet.changeOption(selectedIndex, false);
+			midlet.changeSetting(selectedIndex, false);
 			break;
 
 		case Canvas.RIGHT:
@@ -1152,18 +1152,18 @@ public final class GameScreen
 			if (messageKind == 23)
 			{
 				if (GameMIDletWSOP.debugMode)
-					midlet.cycleDebugOption(true);
+					midlet.adjustSeat(true);
 				break;
 			}
 
 			if (messageKind == 24)
 			{
 				if (GameMIDletWSOP.debugMode)
-					midlet.cycleDebugValue(true);
+					midlet.adjustBoardCard(true);
 				break;
 			}
 
-			midlet.changeOption(selectedIndex, true);
+			midlet.changeSetting(selectedIndex, true);
 			break;
 
 		case Canvas.DOWN:
@@ -1212,14 +1212,14 @@ public final class GameScreen
 		if (midlet.gameState == 11)
 		{
 			if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9)
-				state = midlet.typeKey(keyCode);
+				state = midlet.handleNameKey(keyCode);
 			else if (keyCode == -8 || action == Canvas.LEFT && keyCode != Canvas.KEY_NUM6)
-				state = midlet.deleteChar();
+				state = midlet.deleteNameChar();
 		}
 
 		if (softkey && !GameCanvas.inputLocked)
 		{
-			midlet.handleSoftkey(keyCode);
+			midlet.handleKey(keyCode);
 			state = false;
 		}
 
@@ -1546,10 +1546,10 @@ public final class GameScreen
 
 							if (midlet.gameState == 8)
 							{
-								if (GameMIDletWSOP.betAmount >= GameMIDletWSOP.betLimit || GameMIDletWSOP.betAmount >= GameEngine.limits[0])
+								if (GameMIDletWSOP.currentBet >= GameMIDletWSOP.maxBankroll || GameMIDletWSOP.currentBet >= GameEngine.statValues[0])
 									canIncrease = false;
 
-								if (GameMIDletWSOP.betAmount <= GameMIDletWSOP.betLimit / 5)
+								if (GameMIDletWSOP.currentBet <= GameMIDletWSOP.maxBankroll / 5)
 									canDecrease = false;
 							}
 
@@ -1683,9 +1683,9 @@ public final class GameScreen
 
 				GameCanvas.cursorRightZone.setBounds(zoneX, zoneY, cursorLeftIcon.getWidth() * 3, cursorLeftIcon.getHeight() * 3);
 
-				for (int i = 0; i < GameMIDletWSOP.bonusItems.length; i++)
+				for (int i = 0; i < GameMIDletWSOP.yesNoValues.length; i++)
 				{
-					if (GameMIDletWSOP.selectedItem == GameMIDletWSOP.bonusItems[i])
+					if (GameMIDletWSOP.selectedAvatar == GameMIDletWSOP.yesNoValues[i])
 					{
 						int badgeY = cY + (menuRenderer.height << 2) + messageImage.getWidth();
 						g.drawImage(highlightImage, screenWidth >> 1, badgeY + 16, Graphics.TOP | Graphics.HCENTER);
@@ -1892,8 +1892,8 @@ public final class GameScreen
 		{
 			for (int i = 0; i < 8; i++)
 			{
-				if (Table.isActive(i))
-					g.drawImage(targetIcon, Table.seats[i].x - (targetWidth >> 1), Table.seats[i].y - (targetHeight >> 1), Graphics.TOP | Graphics.LEFT);
+				if (Table.isWinner(i))
+					g.drawImage(targetIcon, Table.seats[i].cursorX - (targetWidth >> 1), Table.seats[i].cursorY - (targetHeight >> 1), Graphics.TOP | Graphics.LEFT);
 			}
 			return;
 		}
@@ -1903,10 +1903,10 @@ public final class GameScreen
 
 	public static final void selectTarget()
 	{
-		int i = Table.selectedSeat;
+		int i = Table.turnSeat;
 
-		destX = Table.seats[i].x;
-		destY = Table.seats[i].y;
+		destX = Table.seats[i].cursorX;
+		destY = Table.seats[i].cursorY;
 		moveElapsed = 0;
 	}
 
@@ -1919,7 +1919,7 @@ public final class GameScreen
 
 	public static final boolean isHovering(int i, int pX, int pY)
 	{
-		if ((currentX == pX && currentY == pY || Table.isActive(i)) && moveCooldown < 600)
+		if ((currentX == pX && currentY == pY || Table.isWinner(i)) && moveCooldown < 600)
 			return true;
 		return false;
 	}
@@ -1935,7 +1935,7 @@ public final class GameScreen
 		if (currentX == destX && currentY == destY)
 			return;
 
-		if (GameEngine.fastForward)
+		if (GameEngine.pendingUpdate)
 			elapsed += 5000;
 
 		moveElapsed += elapsed;
@@ -1991,7 +1991,7 @@ public final class GameScreen
 		currentY = Math.min(destY, currentY);
 	}
 
-	public static final void showBannerText(String message)
+	public static final void showBanner(String message)
 	{
 		if (message == null)
 			return;
@@ -2044,7 +2044,7 @@ public final class GameScreen
 
 	public static final void advanceBanner(int elapsed)
 	{
-		if (GameEngine.fastForward)
+		if (GameEngine.pendingUpdate)
 			elapsed += 5000;
 
 		bannerTime += elapsed;
@@ -2116,42 +2116,42 @@ public final class GameScreen
 			switch (i)
 			{
 			case 0:
-				Table.seats[i].setPosition(tableX - (playerHeight >> 2), tableY + (tableHeight >> 1));
+				Table.seats[i].setCursor(tableX - (playerHeight >> 2), tableY + (tableHeight >> 1));
 				Table.seats[i].side = 3;
 				break;
 
 			case 1:
-				Table.seats[i].setPosition(tableX + tableSideWidth, tableY - (playerHeight >> 2));
+				Table.seats[i].setCursor(tableX + tableSideWidth, tableY - (playerHeight >> 2));
 				Table.seats[i].side = 0;
 				break;
 
 			case 2:
-				Table.seats[i].setPosition(tableX + tableSideWidth + (tableMiddleWidth >> 1), tableY - (playerHeight >> 2));
+				Table.seats[i].setCursor(tableX + tableSideWidth + (tableMiddleWidth >> 1), tableY - (playerHeight >> 2));
 				Table.seats[i].side = 0;
 				break;
 
 			case 3:
-				Table.seats[i].setPosition(tableX + tableSideWidth + tableMiddleWidth, tableY - (playerHeight >> 2));
+				Table.seats[i].setCursor(tableX + tableSideWidth + tableMiddleWidth, tableY - (playerHeight >> 2));
 				Table.seats[i].side = 0;
 				break;
 
 			case 4:
-				Table.seats[i].setPosition(tableX + tableWidth + (playerHeight >> 2), tableY + (tableHeight >> 1));
+				Table.seats[i].setCursor(tableX + tableWidth + (playerHeight >> 2), tableY + (tableHeight >> 1));
 				Table.seats[i].side = 1;
 				break;
 
 			case 5:
-				Table.seats[i].setPosition(tableX + tableSideWidth + tableMiddleWidth, tableY + tableHeight + (playerHeight >> 2));
+				Table.seats[i].setCursor(tableX + tableSideWidth + tableMiddleWidth, tableY + tableHeight + (playerHeight >> 2));
 				Table.seats[i].side = 2;
 				break;
 
 			case 6:
-				Table.seats[i].setPosition(tableX + tableSideWidth + (tableMiddleWidth >> 1), tableY + tableHeight + (playerHeight >> 2));
+				Table.seats[i].setCursor(tableX + tableSideWidth + (tableMiddleWidth >> 1), tableY + tableHeight + (playerHeight >> 2));
 				Table.seats[i].side = 2;
 				break;
 
 			case 7:
-				Table.seats[i].setPosition(tableX + tableSideWidth, tableY + tableHeight + (playerHeight >> 2));
+				Table.seats[i].setCursor(tableX + tableSideWidth, tableY + tableHeight + (playerHeight >> 2));
 				Table.seats[i].side = 2;
 				break;
 			}
@@ -2219,7 +2219,7 @@ public final class GameScreen
 				drawPlayerInfo(g, Table.seats[i]);
 		}
 
-		int[] community = Table.communityCards();
+		int[] community = Table.getCounts();
 
 		int cardX = tableX + tableSideWidth + (tableMiddleWidth - cardWidth >> 1) - (cardWidth << 1);
 		int cardY = tableY + (tableHeight - cardHeight - lineHeight >> 1);
@@ -2234,24 +2234,24 @@ public final class GameScreen
 			int midX = tableX + tableSideWidth + (tableMiddleWidth >> 1);
 			int boxY = tableY + (tableHeight >> 1) - lineHeight * 2 - 1;
 
-			if (GameMIDletWSOP.tableConfig[0] == 0)
+			if (GameMIDletWSOP.settings[0] == 0)
 			{
 				drawPanel(g, midX - cardWidth * 3 / 2, boxY, cardWidth * 3, lineHeight * 4 + 2);
 
-				String label = GameData.labels[GameMIDletWSOP.tableConfig[2]];
+				String label = GameTables.labels[GameMIDletWSOP.settings[2]];
 
-				drawText(g, StringTable.get(125), midX, boxY + lineHeight, Graphics.TOP | Graphics.HCENTER, 0xffffff);
+				drawText(g, StringTable.getString(125), midX, boxY + lineHeight, Graphics.TOP | Graphics.HCENTER, 0xffffff);
 				drawText(g, label, midX, boxY + lineHeight * 2 + 2, Graphics.TOP | Graphics.HCENTER, 0xffffff);
 			}
 			else
 			{
-				int value = GameData.values[Table.currentRound];
+				int value = GameTables.levelScores[Table.dealIndex];
 
 				if (value > 0)
 				{
 					drawPanel(g, midX - cardWidth * 3 / 2, boxY, cardWidth * 3, lineHeight * 4 + 2);
 
-					drawText(g, StringTable.get(134), midX, boxY + lineHeight, Graphics.TOP | Graphics.HCENTER, 0xffffff);
+					drawText(g, StringTable.getString(134), midX, boxY + lineHeight, Graphics.TOP | Graphics.HCENTER, 0xffffff);
 					drawText(g, String.valueOf(value), midX, boxY + lineHeight * 2 + 2, Graphics.TOP | Graphics.HCENTER, 0xffffff);
 				}
 			}
@@ -2319,11 +2319,11 @@ public final class GameScreen
 		}
 	}
 
-	public static final void drawHoleCards(Graphics g, Player player, int x, int y)
+	public static final void drawHoleCards(Graphics g, Seat player, int x, int y)
 	{
-		if (!player.isEmpty && Table.hasCards(player.index))
+		if (!player.active && Table.hasCards(player.seatIndex))
 		{
-			if (Table.isActive(player.index))
+			if (Table.isWinner(player.seatIndex))
 			{
 				g.setColor(0x46B87D);
 				g.fillRect(x - 3, y - 3, (cardWidth << 1) + 6, cardHeight + 6);
@@ -2333,9 +2333,15 @@ public final class GameScreen
 				g.fillRect(x - 1, y - 1, (cardWidth << 1) + 2, cardHeight + 2);
 			}
 
-			drawCard(g, x, y, GameRound.holeCards[player.index][1], cardImage, 1);
-			drawCard(g, x + cardWidth, y, GameRound.holeCards[player.index][2], cardImage, 1);
+			drawCard(g, x, y, GameRound.hands[player.seatIndex][1], cardImage, 1);
+			drawCard(g, x + cardWidth, y, GameRound.hands[player.seatIndex][2], cardImage, 1);
 		}
+	}
+
+	public static final void menuChanged()
+	{
+		nameScrollX = 0;
+		bankScrollX = 0;
 	}
 
 	/**
@@ -2358,8 +2364,8 @@ public final class GameScreen
 		drawRegion(g, statusFillImage, clipRect, avatarFrameImage.getWidth(), screenHeight - statusbarHeight, statusFillImage.getWidth(), statusFillImage.getHeight(), 0, 0, 0);
 		drawRegion(g, avatarFrameImage, clipRect, 0, screenHeight - statusbarHeight, frameWidth, frameHeight, 0, 0, 0);
 
-		int selected = Table.selectedSeat;
-		activeSeat = Table.seats[Table.selectedSeat];
+		int selected = Table.turnSeat;
+		activeSeat = Table.seats[Table.turnSeat];
 
 		// avatar offsets for the known frame sizes
 		int avatarX;
@@ -2386,7 +2392,7 @@ public final class GameScreen
 
 		int avatarTop = screenHeight - statusbarHeight + avatarY;
 
-		if (Player.infoMode)
+		if (Seat.inMenu)
 			g.drawImage(ResourceLoader.loadImage(GameMIDletWSOP.avatarIds[0]), avatarX, avatarTop, Graphics.TOP | Graphics.LEFT);
 		else
 			g.drawImage(avatarImage, avatarX, avatarTop, Graphics.TOP | Graphics.LEFT);
@@ -2403,13 +2409,13 @@ public final class GameScreen
 		int midRowY = boxTop + boxLineHeight + 3;
 		int bottomRowY = boxTop + (boxLineHeight << 1) + 4;
 
-		if (selected == GameEngine.playerSeat && !activeSeat.allIn && Table.playersInHand() > 1 && !GameRound.handOver && isBettingPhase())
+		if (selected == GameEngine.playerSlot && !activeSeat.isEmpty() && Table.activeSeatCount() > 1 && !GameRound.allSettled && isBettingPhase())
 		{
 			// the player's turn: alert once
 			if (!turnAlertPlayed)
 				turnAlertPending = true;
 
-			if (Player.infoMode)
+			if (Seat.inMenu)
 			{
 				int left = boxX;
 
@@ -2420,7 +2426,7 @@ public final class GameScreen
 
 				g.drawImage(choiceBoxIcon, boxX + 4, boxTop + 1, Graphics.TOP | Graphics.RIGHT);
 
-				String[] labels = Player.choiceLabels;
+				String[] labels = Seat.labels;
 
 				if (useCustomFont)
 				{
@@ -2498,11 +2504,11 @@ public final class GameScreen
 			{
 				int highlightY = topRowY;
 
-				if (Player.choiceIndex == 0)
+				if (Seat.selection == 0)
 					highlightY = topRowY;
-				else if (Player.choiceIndex == 1)
+				else if (Seat.selection == 1)
 					highlightY = midRowY;
-				else if (Player.choiceIndex == 2)
+				else if (Seat.selection == 2)
 					highlightY = bottomRowY;
 
 				g.drawImage(choiceBoxImage, boxX + 1 - 2, highlightY - 2, Graphics.TOP | Graphics.LEFT);
@@ -2522,7 +2528,7 @@ public final class GameScreen
 				g.fillRect(boxX, midRowY - 2, boxWidth, 1);
 				g.fillRect(boxX, bottomRowY - 2, boxWidth, 1);
 
-				String[] labels = Player.choiceLabels;
+				String[] labels = Seat.labels;
 
 				drawText(g, labels[0], textX, topRowY + 4, Graphics.TOP | Graphics.HCENTER, 0xffffff);
 				drawText(g, labels[1], textX, midRowY + 4, Graphics.TOP | Graphics.HCENTER, 0xffffff);
@@ -2532,15 +2538,15 @@ public final class GameScreen
 			}
 
 			// raise amount arrows
-			if (Player.choiceType == 4 || Player.choiceType == 3)
+			if (Seat.menuState == 4 || Seat.menuState == 3)
 			{
 				boolean canDecrease = true;
 				boolean canIncrease = true;
 
-				if (Table.seats[GameEngine.playerSeat].raiseAmount >= Table.getMaxBet(GameEngine.playerSeat))
+				if (Table.seats[GameEngine.playerSlot].target >= Table.maxBet(GameEngine.playerSlot))
 					canIncrease = false;
 
-				if (Table.seats[GameEngine.playerSeat].raiseAmount <= Math.min(Table.getMinRaise() + Table.getCallAmount(GameEngine.playerSeat), Table.getMaxBet(GameEngine.playerSeat)))
+				if (Table.seats[GameEngine.playerSlot].target <= Math.min(Table.currentBet() + Table.toCall(GameEngine.playerSlot), Table.maxBet(GameEngine.playerSlot)))
 					canDecrease = false;
 
 				if (canDecrease)
@@ -2559,7 +2565,7 @@ public final class GameScreen
 		else
 		{
 			String name = GameMIDletWSOP.playerName;
-			String chips = String.valueOf(Table.seats[GameEngine.playerSeat].chips);
+			String chips = String.valueOf(Table.seats[GameEngine.playerSlot].pending);
 
 			int nameY = screenHeight - (statusbarHeight >> 1) - lineHeight - 2;
 
@@ -2581,12 +2587,12 @@ public final class GameScreen
 		// deal animation of the own cards, then show them face up
 		if (dealPhase < 2)
 		{
-			if (GameRound.holeCards[GameEngine.playerSeat] != null)
+			if (GameRound.hands[GameEngine.playerSlot] != null)
 			{
-				if (GameRound.holeCards[GameEngine.playerSeat][0] >= 1)
+				if (GameRound.hands[GameEngine.playerSlot][0] >= 1)
 					g.drawImage(cardBackImage, handX, handY + dealOffset, Graphics.TOP | Graphics.LEFT);
 
-				if (GameRound.holeCards[GameEngine.playerSeat][0] >= 2)
+				if (GameRound.hands[GameEngine.playerSlot][0] >= 2)
 				{
 					g.drawImage(cardBackImage, handX + rankWidth + 2, handY + dealOffset, Graphics.TOP | Graphics.LEFT);
 					g.drawImage(cardStackImage, potPanelX + (potPanelWidth >> 1), screenHeight - cardStackImage.getHeight() + dealOffset, Graphics.TOP | Graphics.HCENTER);
@@ -2600,8 +2606,8 @@ public final class GameScreen
 		}
 		else
 		{
-			drawCard(g, handX, handY + dealOffset, GameRound.holeCards[GameEngine.playerSeat][1], cardFrameImage, 4);
-			drawCard(g, handX + (suitWidth > rankWidth ? suitWidth : rankWidth) + 1, handY + dealOffset, GameRound.holeCards[GameEngine.playerSeat][2], cardFrameImage, 4);
+			drawCard(g, handX, handY + dealOffset, GameRound.hands[GameEngine.playerSlot][1], cardFrameImage, 4);
+			drawCard(g, handX + (suitWidth > rankWidth ? suitWidth : rankWidth) + 1, handY + dealOffset, GameRound.hands[GameEngine.playerSlot][2], cardFrameImage, 4);
 
 			dealOffset -= 25;
 
@@ -2623,8 +2629,8 @@ public final class GameScreen
 		if (card == -1)
 			return;
 
-		int rankFrame = 12 - Card.rank(card);
-		int suit = Card.suit(card);
+		int rankFrame = 12 - CardNames.rankOf(card);
+		int suit = CardNames.suitOf(card);
 
 		int width;
 
@@ -2689,20 +2695,20 @@ public final class GameScreen
 		drawRegion(g, suitImage, clipRect, drawX, drawY + rankHeight - 1, suitWidth, suitHeight, suit * suitWidth, 0, 0);
 	}
 
-	public static final void drawSeat(Graphics g, Player player)
+	public static final void drawSeat(Graphics g, Seat player)
 	{
-		int x = player.x - (seatWidth >> 1);
-		int y = player.y - (seatHeight >> 1);
+		int x = player.cursorX - (seatWidth >> 1);
+		int y = player.cursorY - (seatHeight >> 1);
 
 		drawRegion(g, seatImage, clipRect, x, y, seatWidth, seatHeight, player.side * seatWidth, 0, 0);
 	}
 
-	public static final void drawPlayer(Graphics g, Player player)
+	public static final void drawPlayer(Graphics g, Seat player)
 	{
 		if (player == null)
 			return;
 
-		if (player.isEmpty)
+		if (player.active)
 			return;
 
 		int markX = 0;
@@ -2710,24 +2716,24 @@ public final class GameScreen
 		int dealerX = 0;
 		int dealerY = 0;
 
-		int x = player.x - (playerWidth >> 1);
-		int y = player.y - (playerHeight >> 1);
+		int x = player.cursorX - (playerWidth >> 1);
+		int y = player.cursorY - (playerHeight >> 1);
 
 		Image image;
 
-		if (isHovering(player.index, player.x, player.y))
-			image = player.images[1];
-		else if (player.action == 2)
-			image = player.images[2];
+		if (isHovering(player.seatIndex, player.cursorX, player.cursorY))
+			image = player.icons[1];
+		else if (player.actionKind == 2)
+			image = player.icons[2];
 		else
-			image = player.images[0];
+			image = player.icons[0];
 
 		drawRegion(g, image, clipRect, x, y, playerWidth, playerHeight, player.side * playerWidth, 0, 0);
 
 		switch (player.side)
 		{
 		case 0:
-			markX = player.x - 5;
+			markX = player.cursorX - 5;
 			markY = y + playerHeight;
 			dealerX = markX - dealerIconWidth - 1;
 			dealerY = markY;
@@ -2735,13 +2741,13 @@ public final class GameScreen
 
 		case 1:
 			markX = x - 10;
-			markY = player.y - 7;
+			markY = player.cursorY - 7;
 			dealerX = markX - dealerIconWidth - 1;
 			dealerY = markY;
 			break;
 
 		case 2:
-			markX = player.x - 5;
+			markX = player.cursorX - 5;
 			markY = y - 14;
 			dealerX = markX + 10 + 2;
 			dealerY = markY - 2;
@@ -2749,19 +2755,19 @@ public final class GameScreen
 
 		case 3:
 			markX = x + playerHeight;
-			markY = player.y - 7;
+			markY = player.cursorY - 7;
 			dealerX = markX + 10 + 2;
 			dealerY = markY;
 			break;
 		}
 
-		if (Table.getDealerSeat() == player.index)
+		if (Table.dealerSeat == player.seatIndex)
 			g.drawImage(dealerIcon, dealerX, dealerY, Graphics.TOP | Graphics.LEFT);
 
 		// small card backs next to the player
-		if (Table.hasCards(player.index) && GameRound.phase < 13 && GameRound.holeCards[player.index] != null)
+		if (Table.hasCards(player.seatIndex) && GameRound.phase < 13 && GameRound.hands[player.seatIndex] != null)
 		{
-			if (GameRound.holeCards[player.index][0] >= 1)
+			if (GameRound.hands[player.seatIndex][0] >= 1)
 			{
 				g.setColor(0xDCD4B7);
 				g.fillRect(markX + 2, markY + 2, 10, 14);
@@ -2769,7 +2775,7 @@ public final class GameScreen
 				g.fillRect(markX + 2 + 1, markY + 2 + 1, 8, 12);
 			}
 
-			if (GameRound.holeCards[player.index][0] >= 2)
+			if (GameRound.hands[player.seatIndex][0] >= 2)
 			{
 				g.setColor(0xDCD4B7);
 				g.fillRect(markX, markY, 10, 14);
@@ -2781,7 +2787,7 @@ public final class GameScreen
 		if (collectChips)
 		{
 			// move the bet chips towards the middle of the table
-			if (player.bet != 0)
+			if (player.total != 0)
 			{
 				int potX = tableX + tableSideWidth + (tableMiddleWidth >> 1);
 				int potY = tableY + (tableHeight >> 1);
@@ -2814,7 +2820,7 @@ public final class GameScreen
 				return;
 			}
 		}
-		else if (player.bet != 0)
+		else if (player.total != 0)
 		{
 			int chipWidth = chipIcon.getWidth();
 
@@ -2855,21 +2861,21 @@ public final class GameScreen
 	/**
 	 * draws the speech bubbles of a player (action, name, chips) and the revealed cards
 	 */
-	public static final void drawPlayerInfo(Graphics g, Player player)
+	public static final void drawPlayerInfo(Graphics g, Seat player)
 	{
-		if (!player.isOut && !player.isEmpty && (player.action != 2 || player.index == GameEngine.playerSeat || Table.selectedSeat != GameEngine.playerSeat))
+		if (!player.finished && !player.active && (player.actionKind != 2 || player.seatIndex == GameEngine.playerSlot || Table.turnSeat != GameEngine.playerSlot))
 		{
-			String name = Table.getName(player.index);
+			String name = Table.getSeatName(player.seatIndex);
 
-			int x = player.x - (playerWidth >> 1);
+			int x = player.cursorX - (playerWidth >> 1);
 			int bubbleX = 0;
 			int bubbleY = 0;
 
-			switch (player.index)
+			switch (player.seatIndex)
 			{
 			case 0:
 				bubbleX = 0;
-				bubbleY = player.y - (bubbleHeight >> 1);
+				bubbleY = player.cursorY - (bubbleHeight >> 1);
 				break;
 
 			case 1:
@@ -2878,7 +2884,7 @@ public final class GameScreen
 				break;
 
 			case 2:
-				bubbleX = player.x - (bubbleWidth >> 1) - bubbleLeftImage.getWidth();
+				bubbleX = player.cursorX - (bubbleWidth >> 1) - bubbleLeftImage.getWidth();
 				bubbleY = 0;
 				break;
 
@@ -2889,7 +2895,7 @@ public final class GameScreen
 
 			case 4:
 				bubbleX = getScrollTarget(3) + screenWidth - bubbleWidth - (bubbleLeftImage.getWidth() << 1);
-				bubbleY = player.y - (bubbleHeight >> 1);
+				bubbleY = player.cursorY - (bubbleHeight >> 1);
 				break;
 
 			case 5:
@@ -2898,7 +2904,7 @@ public final class GameScreen
 				break;
 
 			case 6:
-				bubbleX = player.x - (bubbleWidth >> 1) - bubbleLeftImage.getWidth();
+				bubbleX = player.cursorX - (bubbleWidth >> 1) - bubbleLeftImage.getWidth();
 				bubbleY = screenHeight - statusbarHeight - bubbleLeftImage.getHeight() - bubbleHeight - 2;
 				break;
 
@@ -2911,9 +2917,9 @@ public final class GameScreen
 			int cardsY = bubbleY + bubbleLeftImage.getHeight();
 
 			int cardsX;
-			if (player.index != 7 && player.index != 0 && player.index != 1)
+			if (player.seatIndex != 7 && player.seatIndex != 0 && player.seatIndex != 1)
 			{
-				if (player.index != 3 && player.index != 4 && player.index != 5)
+				if (player.seatIndex != 3 && player.seatIndex != 4 && player.seatIndex != 5)
 					cardsX = bubbleX + (bubbleWidth >> 1) - cardWidth + bubbleRightImage.getWidth();
 				else
 					cardsX = bubbleX + bubbleLeftImage.getWidth();
@@ -2926,49 +2932,49 @@ public final class GameScreen
 			String status = null;
 			String actionText = null;
 			int action = -1;
-			boolean showDetails = !GameRound.handOver && isBettingPhase();
+			boolean showDetails = !GameRound.allSettled && isBettingPhase();
 
-			if (GameRound.phase >= 13 && Table.showdownCount > 1)
+			if (GameRound.phase >= 13 && Table.activeSeatCount() > 1)
 			{
-				if (Table.hasCards(player.index))
-					status = HandEvaluator.describe(GameRound.holeCards[player.index]);
+				if (Table.hasCards(player.seatIndex))
+					status = HandFormatter.describe(GameRound.hands[player.seatIndex]);
 
 				showDetails = false;
 			}
 			else
 			{
-				if (Table.playersInHand() == 1 && Table.hasCards(player.index))
+				if (Table.activeSeatCount() == 1 && Table.hasCards(player.seatIndex))
 				{
-					status = StringTable.get(140);
+					status = StringTable.getString(140);
 				}
 				else
 				{
-					action = player.action;
-					actionText = player.getActionText(true);
+					action = player.actionKind;
+					actionText = player.currentLabel(true);
 
 					if (action != -1)
 					{
 						if (action != 3 && action != 4)
 						{
 							// after 3 seconds the bet replaces the action text
-							if (action != 2 && System.currentTimeMillis() - player.actionTime >= 3000L)
+							if (action != 2 && System.currentTimeMillis() - player.lastUpdate >= 3000L)
 							{
-								if (player.bet == 0)
+								if (player.total == 0)
 									status = actionText;
 								else
-									status = String.valueOf(player.bet);
+									status = String.valueOf(player.total);
 							}
 							else
 								status = actionText;
 						}
 						else
 						{
-							status = actionText + " " + player.actionAmount;
+							status = actionText + " " + player.lastStep;
 						}
 					}
 				}
 
-				if (player.isOut)
+				if (player.finished)
 					status = null;
 			}
 
@@ -2977,19 +2983,19 @@ public final class GameScreen
 			if (status != null)
 			{
 				// the bubble grows open after an action
-				if (player.labelWidth < bubbleWidth)
+				if (player.extraWidth < bubbleWidth)
 				{
-					if (player.actionTime != 0L)
-						player.labelWidth = (int) ((System.currentTimeMillis() - player.actionTime) * 150L) / 1000;
+					if (player.lastUpdate != 0L)
+						player.extraWidth = (int) ((System.currentTimeMillis() - player.lastUpdate) * 150L) / 1000;
 					else
-						player.labelWidth = bubbleWidth;
+						player.extraWidth = bubbleWidth;
 
-					player.labelWidth = Math.min(player.labelWidth, bubbleWidth);
+					player.extraWidth = Math.min(player.extraWidth, bubbleWidth);
 				}
 
-				int labelWidth = player.labelWidth;
+				int labelWidth = player.extraWidth;
 
-				if (Table.getGameType() == 4)
+				if (Table.stage == 4)
 				{
 					int width;
 					if (useCustomFont)
@@ -2998,13 +3004,13 @@ public final class GameScreen
 						width = font.stringWidth(status);
 
 					width += 4;
-					labelWidth = Math.max(width, player.labelWidth);
+					labelWidth = Math.max(width, player.extraWidth);
 				}
 
 				drawBubble(g, bubbleX + (bubbleWidth >> 1) + capWidth, bubbleY, labelWidth, status);
 			}
 
-			if (Table.selectedSeat == GameEngine.playerSeat && showDetails)
+			if (Table.turnSeat == GameEngine.playerSlot && showDetails)
 			{
 				drawBubble(g, bubbleX + (bubbleWidth >> 1) + capWidth, bubbleY + bubbleLeftImage.getHeight() - 1, bubbleWidth, name);
 
@@ -3012,23 +3018,23 @@ public final class GameScreen
 				if (action == 5)
 					detail = actionText;
 				else
-					detail = String.valueOf(player.chips);
+					detail = String.valueOf(player.pending);
 
 				if (detail != null)
 					drawBubble(g, bubbleX + (bubbleWidth >> 1) + capWidth, bubbleY + (bubbleLeftImage.getHeight() - 1) * 2, bubbleWidth, detail);
 			}
 
 			if (GameMIDletWSOP.debugMode)
-				drawBubble(g, bubbleX + (bubbleWidth >> 1) + capWidth, bubbleY + (bubbleLeftImage.getHeight() - 1) * 3, bubbleWidth, "Hand: " + player.handRank);
+				drawBubble(g, bubbleX + (bubbleWidth >> 1) + capWidth, bubbleY + (bubbleLeftImage.getHeight() - 1) * 3, bubbleWidth, "Hand: " + player.winPercent);
 
-			if (GameRound.phase >= 13 && Table.showdownCount > 1 || GameMIDletWSOP.debugMode && GameMIDletWSOP.showAllCards || GameRound.handOver)
+			if (GameRound.phase >= 13 && Table.activeSeatCount() > 1 || GameMIDletWSOP.debugMode && GameMIDletWSOP.debugFlag || GameRound.allSettled)
 			{
 				drawHoleCards(g, player, cardsX, cardsY);
 				return;
 			}
 
-			if (player.index == GameEngine.playerSeat && Table.selectedSeat != GameEngine.playerSeat && GameRound.phase > 3)
-				drawHoleCards(g, Table.seats[GameEngine.playerSeat], cardsX, cardsY);
+			if (player.seatIndex == GameEngine.playerSlot && Table.turnSeat != GameEngine.playerSlot && GameRound.phase > 3)
+				drawHoleCards(g, Table.seats[GameEngine.playerSlot], cardsX, cardsY);
 		}
 	}
 
@@ -3077,7 +3083,7 @@ public final class GameScreen
 
 		for (int i = 0; i < 8; i++)
 		{
-			if (Table.seats[i].bet != 0)
+			if (Table.seats[i].total != 0)
 				betting++;
 		}
 
@@ -3091,7 +3097,7 @@ public final class GameScreen
 	{
 		int pot;
 
-		if ((pot = Table.getPot()) <= 0)
+		if ((pot = Table.potSize()) <= 0)
 			return;
 
 		int boxWidth = (cardWidth << 2) + cardWidth;
@@ -3102,7 +3108,7 @@ public final class GameScreen
 		g.setColor(0x9A0602);
 		g.fillRect(x + 1, y + 1, boxWidth - 2, boxHeight - 2);
 
-		drawText(g, StringTable.get(174), x + 3, y + 1, Graphics.TOP | Graphics.LEFT, 0xffffff);
+		drawText(g, StringTable.getString(174), x + 3, y + 1, Graphics.TOP | Graphics.LEFT, 0xffffff);
 		drawText(g, String.valueOf(pot), x + boxWidth - 3, y + 1, Graphics.TOP | Graphics.RIGHT, 0xffffff);
 	}
 

@@ -27,6 +27,7 @@ public final class Seat {
     
     //draw over table
     public int cursorX,cursorY;
+    public int side, chipX, chipY;
     
     //menu
     public boolean resolved = false;
@@ -53,7 +54,7 @@ public final class Seat {
     public static boolean forceMaxRaise = false;
     public static boolean autoAdvance = true;
 	public int winPercent;
-	// rows: seat offset from Table.offset()
+	// rows: seat offset from Table.dealerSeat
 	public static final byte[][] rowTableA = {
 			  {40, 50, 25, 60, 20, 50},
 			  {70, 80,  0, 80, 10, 25},
@@ -413,7 +414,9 @@ public final class Seat {
 				labels[2] = StringTable.getString(22);
 				return;
 			}
-			if (Table.limitType == 1) {
+			if (Table.bettingState() == 1) {
+				labelCount = 3;
+				labels = new String[labelCount];
 				labels[0] = StringTable.getString(174);
 				labels[1] = String.valueOf(target - Table.currentBet() + Table.seatBet(seatIndex) + total);
 				labels[2] = StringTable.getString(22);
@@ -495,19 +498,19 @@ public final class Seat {
 	}
 	
 	public final void updateBaseline() {
-		int button = Table.offset();
+		int button = Table.dealerSeat;
 		int me = seatIndex;
 		int prev = (me - 1 + 8) % 8;
 		
 		while (prev != me) {
 		    // Skip seats that can't act for any reason
-		    if (Table.isInHand(prev)==false
+		    if (Table.hasCards(prev)==false
 		    		|| Table.seats[prev].active==true) {
 		    	prev = (prev - 1 + 8) % 8;
 		        continue;
 		    }
 		    		    
-		    int str = HandEvaluator.handStrength(GameRound.hands[prev][1], GameRound.hands[prev][2]);
+		    int str = HandFormatter.handStrength(GameRound.hands[prev][1], GameRound.hands[prev][2]);
 		    
 		    int seatDelta = (prev - button + 8) % 8;
 			int row = ((prev - seatIndex + 8) % 8) - 1;
@@ -544,14 +547,14 @@ public final class Seat {
 				return;
 			}
 			if(startTime!=0 && System.currentTimeMillis()-startTime>500) {
-				if(Table.actingSeat==seatIndex && ((keys & 0x10000)!=0 || ((keys & 0x10)!=0 && inMenu))) {
+				if(Table.turnSeat==seatIndex && ((keys & 0x10000)!=0 || ((keys & 0x10)!=0 && inMenu))) {
 					inMenu = !inMenu;
 					if(inMenu)  {
 						if(lastChoice==-1) {
 							lastChoice = chooseAction(true);
 						} 
-						GameScreen.nameScroll = 0;
-						GameScreen.hintScroll = 0;
+						GameScreen.nameScrollX = 0;
+						GameScreen.bankScrollX = 0;
 						setMenuState(5);	
 					}
 					else {
@@ -645,7 +648,7 @@ public final class Seat {
 				
 		}
 		else  {
-			if(GameMIDletWSOP.DEBUG){
+			if(GameMIDletWSOP.debugMode){
 				if((keys & 0x1000)!=0) {
 					pendingChoice = 0;
 					return;
@@ -692,7 +695,7 @@ public final class Seat {
 	public final int pollAction() {
 		resolved = false;
 		int decision = 0;
-		if(GameMIDletWSOP.DEBUG) forceMaxRaise=false;
+		if(GameMIDletWSOP.debugMode) forceMaxRaise=false;
 		if (seatIndex==GameEngine.playerSlot) {
 			GameEngine.pendingUpdate = false;
 			
@@ -708,10 +711,10 @@ public final class Seat {
 			decision = pendingChoice;
 			pendingChoice =  -1;
 			lastChoice = -1;
-			GameScreen.tutorialShown = false;
+			GameScreen.turnAlertPlayed = false;
 		}
 		else { 
-			if(GameMIDletWSOP.DEBUG) {
+			if(GameMIDletWSOP.debugMode) {
 				if(startTime==0) {
 					startTime = System.currentTimeMillis();
 				}
@@ -721,7 +724,7 @@ public final class Seat {
 				}
 			}
 			if(pendingChoice != -1) {
-				if(GameMIDletWSOP.DEBUG) { 
+				if(GameMIDletWSOP.debugMode) { 
 					chooseAction(false);
 				}
 				autoAdvance=false;
@@ -777,7 +780,7 @@ public final class Seat {
 	}
 	
 	public static final int imageIndex(final int image) {
-		if(image < GameScreen.cellImages.length) return image;
+		if(image < GameScreen.playerImages.length) return image;
 		else return image - 5;
 	}
 	
@@ -792,7 +795,7 @@ public final class Seat {
 	
 	
 	public final int pickAmount(final int raiseFloor, final int allInLine) {
-	    final int t = Table.offset();
+	    final int t = Table.dealerSeat;
 	    final int slotIndex = (this.seatIndex - t + 8) % 8;
 	    
 	    final int allInThreshold = activeTable[slotIndex][5];
@@ -808,16 +811,16 @@ public final class Seat {
 	        rawTarget = (roll < allInThreshold) ? allInLine : (2 + Generator.nextInt(3)) * unit;
 	    }
 	    
-	    rawTarget = (rawTarget > 2*Table.minRaise)?rawTarget:2*Table.minRaise; //double min raise
+	    rawTarget = (rawTarget > 2*Table.toCall(seatIndex))?rawTarget:2*Table.toCall(seatIndex); //double min raise
 	    int targetTotal =  Math.min(allInLine, Math.max(raiseFloor, rawTarget));
 
 	    return targetTotal;
 	}
 	
 	public final int chooseAction(boolean forcePlayer) {		
-		int[] card = Table.currentCards();
+		int[] card = Table.getCounts();
 		int n = 2;
-		int t = Table.offset();
+		int t = Table.dealerSeat;
 		int sb = (t + 2) % 8;
 		int meSeat = (-t + 8 + this.seatIndex) % 8;
 		ratio = pressureRatio() * 100 >> 10;
@@ -825,7 +828,7 @@ public final class Seat {
 		int ta = 0;
 		boolean hasBaseline;
 		if(hasBaseline = (card[0]==0?true:false)) {	
-			a = HandEvaluator.handStrength(GameRound.hands[this.seatIndex][1], GameRound.hands[this.seatIndex][2]);
+			a = HandFormatter.handStrength(GameRound.hands[this.seatIndex][1], GameRound.hands[this.seatIndex][2]);
 			
 			int prev = (this.seatIndex - 1 + 8) % 8;
 			
@@ -835,7 +838,7 @@ public final class Seat {
 		    while ((bb.actionKind!=4 || prev!=sb) && prev != this.seatIndex) {
 
 			    // Skip seats that can't act for any reason
-			    if (Table.isInHand(prev)==false) {
+			    if (Table.hasCards(prev)==false) {
 			    	prev = (prev - 1 + 8) % 8;
 			        continue;
 			    }
@@ -853,8 +856,8 @@ public final class Seat {
 		} 
 		else {
 			int b2 = (100 * HandScorer.scoreHand(GameRound.hands[seatIndex][1], GameRound.hands[seatIndex][2], card)) >> 10;
-			card = Table.currentCards();
-			int boardStrength = HandEvaluator.handStrengthWith(GameRound.hands[seatIndex][1], GameRound.hands[seatIndex][2],Table.boardCards,card,  Table.boardMask());
+			card = Table.getCounts();
+			int boardStrength = HandFormatter.handStrengthWith(GameRound.hands[seatIndex][1], GameRound.hands[seatIndex][2],Table.boardCards,card,  Table.boardMask());
 			boardStrength = (100*boardStrength)>>10;
 			a = boardStrength + ((100-boardStrength)* b2) /100;		
 			
@@ -862,7 +865,7 @@ public final class Seat {
 			
 			int prevo = (this.seatIndex-1 + 8) % 8;
 			while(prevo!=this.seatIndex) {
-			    if(Table.isInHand(prevo)==false) {
+			    if(Table.hasCards(prevo)==false) {
 			    	prevo = (prevo - 1 + 8) % 8;
 			        continue;
 			    } 	
@@ -888,7 +891,7 @@ public final class Seat {
 		
 		if(forcePlayer) { 
 
-			if((a >= 93) || (a >=84 && Table.raises<=(Table.raiseCount>0?0:1))) {
+			if((a >= 93) || (a >=84 && Table.raisesThisRound()<=(Table.stage>0?0:1))) {
 				n = 1;
 			}
 			else if((a >=84) || (a >=70 && ratio<19)) {
@@ -936,7 +939,7 @@ public final class Seat {
 			}
 			
 			if(n==0 || n==2) {
-				if (Table.seatBet(this.seatIndex)==0&&actionKind!=4&&(Table.tableState==2 || Table.tableState==1)&&Generator.nextInt(100)<50) {
+				if (Table.seatBet(this.seatIndex)==0&&actionKind!=4&&(Table.bettingState()==2 || Table.bettingState()==1)&&Generator.nextInt(100)<50) {
 					n = 1;
 				}
 			}
@@ -950,39 +953,39 @@ public final class Seat {
 	
 	public final void updateTarget() {
 		int need = Table.toCall(this.seatIndex);
-		switch (Table.limitType) {
+		switch (Table.bettingState()) {
 		case 0:
-			target = Table.baseAmount + need;
+			target = Table.currentBet() + need;
 			return;
 		case 1: { 
 			  
-			  int mn = Math.max(0, Math.min(Table.minRaise, this.pending));
-			  if(GameMIDletWSOP.DEBUG) { 
+			  int mn = Math.max(0, Math.min(Table.toCall(this.seatIndex), this.pending));
+			  if(GameMIDletWSOP.debugMode) { 
 				  if(forceMaxRaise) {
-						target = Table.baseAmount + mn;
+						target = Table.currentBet() + mn;
 						return;
 				  }
 				  else if(!autoAdvance) {
-						target = Table.baseAmount + need;
+						target = Table.currentBet() + need;
 						return;
 					}
 				  int path = pickAmount(need, mn);
-				  target = Table.baseAmount + path;
+				  target = Table.currentBet() + path;
 				  return;
 			  }
 			  int path = pickAmount(need, mn);
-			  target = Table.baseAmount + path;
+			  target = Table.currentBet() + path;
 			  return; }
 			  
 		case 2: {
 
 			  int maxLevel = Math.max(0, this.pending);
-			  if(GameMIDletWSOP.DEBUG && !autoAdvance) {
-				  target = Table.baseAmount + need;
+			  if(GameMIDletWSOP.debugMode && !autoAdvance) {
+				  target = Table.currentBet() + need;
 				  return;
 			  }
 			  int path = pickAmount(need, maxLevel);
-			  target = Table.baseAmount + path;
+			  target = Table.currentBet() + path;
 			  break; }
 		default: {
 		}

@@ -11,7 +11,7 @@ public final class StringTable {
     public static String[] textPairC;
     public static String[] textTriple;
     public static String[] comboTexts;
-    public static String[] extraTexts;
+    public static String[] menuItems;
     public static String[] optionTexts;
     public static String[] textPairD;
     public static String helpText;
@@ -67,7 +67,7 @@ public final class StringTable {
         return result;
     }
 
-    public static final String getFormatted(int fmtId, String arg) {
+    public static final String fillPlaceholder(int fmtId, String arg) {
         String[] tmp = new String[1];
         tmp[0] = arg;
         return fillPlaceholders(fmtId, tmp);

@@ -79,6 +79,10 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
    public static int selectedAvatar = -1;
    public long lastTick;
    public static StringBuffer nameBuffer = null;
+   public static char[][] keyMap;
+   private static int lastKey;
+   private static int tapCount;
+   private static long lastKeyTime;
    public static int[] seatA;
    public static int[] seatB;
    public static int[] bankrolls;
@@ -281,7 +285,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
 
    public final void destroyApp(boolean unconditional) {
       if (canvas != null) {
-         GameScreen.enterGameOver();
+         GameScreen.endGameOver();
       }
 
       ((MIDlet)instance).notifyDestroyed();
@@ -485,10 +489,10 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
                message = new StringBuffer().append("\n").append(StringTable.getString(52)).append(currentBet).toString();
             } else {
                items[2] = StringTable.comboTexts[settings[2]];
-               maxBankroll = GameTables.tierLimitsC[settings[2]];
+               maxBankroll = GameTables.tierHighLimits[settings[2]];
                currentBet = Math.min(maxBankroll, GameEngine.statValues[0]);
                message = new StringBuffer().append("\n").append(StringTable.getString(49)).append(maxBankroll).toString();
-               message = new StringBuffer().append(message).append("\n").append(StringTable.getString(50)).append(GameTables.tierLimitsD[settings[2]]).toString();
+               message = new StringBuffer().append(message).append("\n").append(StringTable.getString(50)).append(GameTables.tierLowLimits[settings[2]]).toString();
             }
 
             items[3] = new StringBuffer().append(StringTable.getString(41)).append(settings[3]).toString();
@@ -594,7 +598,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
             break;
          case 16:
             if (GameEngine.previousState == -1) {
-               GameScreen.defaultPortrait = ResourceLoader.getImage(avatarIds[GameEngine.statValues[1]]);
+               GameScreen.avatarImage = ResourceLoader.getImage(avatarIds[GameEngine.statValues[1]]);
                if (demoMode != 0) {
                   decrementDemoTime();
                }
@@ -875,7 +879,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
       if (items != null || message != null) {
          GameScreen.setAutoAdvance(autoAdvance);
          if (items != null) {
-            GameScreen.showMessageList(title, items, message, false, image, newState);
+            GameScreen.showMessage(title, items, message, false, image, newState);
          } else {
             GameScreen.showMessage(title, message, image, newState);
          }
@@ -887,7 +891,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
                GameScreen.setSelectedIndex((byte)0);
             }
 
-            GameScreen.layoutList(true);
+            GameScreen.resetScroll(true);
          }
       }
 
@@ -941,8 +945,8 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
          boolean skip = false;
          int nextState = this.gameState;
          GameScreen.setScrolling(false);
-         GameScreen.scrollPixels = 0;
-         GameScreen.scrollPixels = 0;
+         GameScreen.slideOffset = 0;
+         GameScreen.slideOffset = 0;
          int selected = GameScreen.getSelectedIndex();
          stateBytes[this.gameState] = (byte)selected;
          String selectedLine = GameScreen.getSelectedLine();
@@ -950,20 +954,20 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
          switch (keyCode) {
             case -7:
                if (skPlacement) {
-                  GameEngine.inputFlags |= 131072;
-                  GameEngine.inputData |= 131072;
+                  GameEngine.keysPressed |= 131072;
+                  GameEngine.keysHeld |= 131072;
                } else {
-                  GameEngine.inputFlags |= 262144;
-                  GameEngine.inputData |= 262144;
+                  GameEngine.keysPressed |= 262144;
+                  GameEngine.keysHeld |= 262144;
                }
                break;
             case -6:
                if (skPlacement) {
-                  GameEngine.inputFlags |= 262144;
-                  GameEngine.inputData |= 262144;
+                  GameEngine.keysPressed |= 262144;
+                  GameEngine.keysHeld |= 262144;
                } else {
-                  GameEngine.inputFlags |= 131072;
-                  GameEngine.inputData |= 131072;
+                  GameEngine.keysPressed |= 131072;
+                  GameEngine.keysHeld |= 131072;
                }
                break;
             default:
@@ -976,7 +980,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
             switch (this.gameState) {
                case 0:
                   if (this.previousState == 17) {
-                     GameScreen.enterGameOver();
+                     GameScreen.endGameOver();
                      if (demoMode == 0) {
                         if (settings[0] == 1) {
                            GameEngine.pendingValue = GameRound.bidLevel;
@@ -994,8 +998,8 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
                         nextState = 39;
                      }
                   } else if (selected == 0) {
-                     GameEngine.inputFlags |= 262144;
-                     GameEngine.inputData |= 262144;
+                     GameEngine.keysPressed |= 262144;
+                     GameEngine.keysHeld |= 262144;
                   } else {
                      this.destroyApp(true);
                      skip = true;
@@ -1072,8 +1076,8 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
                   break;
                case 17:
                   if (selectedLine.equals(StringTable.getString(96))) {
-                     GameEngine.inputFlags |= 262144;
-                     GameEngine.inputData |= 262144;
+                     GameEngine.keysPressed |= 262144;
+                     GameEngine.keysHeld |= 262144;
                   } else if (selectedLine.equals(StringTable.getString(34))) {
                      this.inSettings = true;
                      nextState = 2;
@@ -1085,7 +1089,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
                   }
                   break;
                case 21:
-                  nextState = GameEngine.nextState(-1);
+                  nextState = GameEngine.getStateCode(-1);
                   if (nextState != 16 && nextState != 17) {
                      skip = true;
                   }
@@ -1260,8 +1264,8 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
       soundFlags[0] = enabled;
       SoundPlayer.setSoundEnabled(soundFlags[0]);
       SoundPlayer.setVibrateEnabled(soundFlags[1]);
-      GameScreen.setSoundFlags();
-      GameScreen.applySettings();
+      GameScreen.startWelcome();
+      GameScreen.start();
    }
 
    public final void openUrl(String url) {
@@ -1511,8 +1515,8 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
          GameEngine.setMidlet(this);
          GameRound.initState();
          GameEngine.activeScreen = canvas;
-         GameScreen.init();
-         GameScreen.prepare();
+         GameScreen.initGame();
+         GameScreen.loadImages();
          this.loadSettingsRecord();
          this.applySound();
 
@@ -1627,13 +1631,23 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
    }
 
    public final boolean handleNameKey(int keyCode) {
-      if (this.gameState == 11 && (nameBuffer == null || nameBuffer.length() < 9) || keyCode == 48) {
+      int tap = keyCode > 48 && keyCode <= 57 && keyCode == lastKey && System.currentTimeMillis() - lastKeyTime < 1000 ? tapCount + 1 : 0;
+      if (this.gameState == 11 && (nameBuffer == null || nameBuffer.length() < 9 || tap > 0) || keyCode == 48) {
          if (nameBuffer == null) {
             nameBuffer = new StringBuffer(8);
             nameBuffer.append(' ');
          }
 
-         char key = GameScreen.keyChar;
+         if (keyCode > 48 && keyCode <= 57) {
+            if (tap > 0) {
+               nameBuffer.deleteCharAt(nameBuffer.length() - 1);
+            }
+            GameScreen.lastChar = keyMap[keyCode - 48][tap % keyMap[keyCode - 48].length];
+         }
+         tapCount = tap;
+         lastKey = keyCode;
+         lastKeyTime = System.currentTimeMillis();
+         char key = GameScreen.lastChar;
          if (keyCode != 48) {
             nameBuffer.append(key);
          } else if (nameBuffer.length() > 0) {
@@ -1651,6 +1665,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
    }
 
    public final boolean deleteNameChar() {
+      lastKey = 0;
       try {
          nameBuffer = nameBuffer.deleteCharAt(nameBuffer.length() - 1);
          if (nameBuffer.length() == 0) {
@@ -1758,7 +1773,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
    }
 
    static {
-      char[][] keyMap = new char[][]{new char[]{'0'}, new char[]{'1'}, new char[]{'A', 'B', 'C', '2'}, new char[]{'D', 'E', 'F', '3'}, new char[]{'G', 'H', 'I', '4'}, new char[]{'J', 'K', 'L', '5'}, new char[]{'M', 'N', 'O', '6'}, new char[]{'P', 'Q', 'R', 'S', '7'}, new char[]{'T', 'U', 'V', '8'}, new char[]{'W', 'X', 'Y', 'Z', '9'}};
+      keyMap = new char[][]{new char[]{'0'}, new char[]{'1'}, new char[]{'A', 'B', 'C', '2'}, new char[]{'D', 'E', 'F', '3'}, new char[]{'G', 'H', 'I', '4'}, new char[]{'J', 'K', 'L', '5'}, new char[]{'M', 'N', 'O', '6'}, new char[]{'P', 'Q', 'R', 'S', '7'}, new char[]{'T', 'U', 'V', '8'}, new char[]{'W', 'X', 'Y', 'Z', '9'}};
       usedNumbers = new Hashtable();
       debugFlag = false;
    }
