@@ -152,6 +152,10 @@ public final class Table {
         if (next != -1) {
             turnSeat = next;
         }
+        if (turnSeat == GameEngine.playerSlot) {
+            // the action labels are shared: showCardInfo built them for the last actor
+            seats[turnSeat].setMenuState(0);
+        }
         GameScreen.selectTarget();
     }
 
