@@ -215,9 +215,9 @@ public final class GameEngine {
 
     public static final void setMenuMode(boolean show) {
         if (show) {
-            GameScreen.titleImages[0] = ResourceLoader.getResource(9);
+            GameScreen.titleImages[0] = ResourceLoader.getImage(9);
         } else {
-            GameScreen.titleImages[0] = ResourceLoader.getResource(10);
+            GameScreen.titleImages[0] = ResourceLoader.getImage(10);
         }
     }
 

@@ -301,7 +301,7 @@ public final class GameRound {
             seat.seed = (byte)Seat.pickSeed(i);
             seat.name = GameEngine.slotLabels[seat.seed];
             seat.icons = GameScreen.playerImages[Seat.imageIndex(seat.seed)];
-            seat.pending = Generator.generate(GameEngine.rangeLow, GameEngine.rangeHigh);
+            seat.pending = Generator.nextInRange(GameEngine.rangeLow, GameEngine.rangeHigh);
           }
         } else if (Table.getMode() == 1) {
           ++stepCount;

@@ -30,14 +30,6 @@ public final class Generator
 	}
 
 	/**
-	 * Uniform in [lo, hi], both included.
-	 */
-	public static final int generate(int lo, int hi)
-	{
-		return nextInRange(lo, hi);
-	}
-
-	/**
 	 * The size of a record, 0 or less when the store or the record is missing.
 	 */
 	public static final int getRecordSize(String store, int id)

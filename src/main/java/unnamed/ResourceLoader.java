@@ -161,11 +161,6 @@ public final class ResourceLoader
 		return loadImage(id);
 	}
 
-	public static final Image getResource(int id)
-	{
-		return loadImage(id);
-	}
-
 	/**
 	 * The bytes of "/data/T_I.bin", or null when absent.
 	 */
