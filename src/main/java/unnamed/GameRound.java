@@ -112,14 +112,14 @@ public final class GameRound {
   }
 
   public static final void updateStats() {
-    if (Table.getRoundStage() == 4) {
+    if (Table.getRoundStage() == 4 && Table.hasCards(GameEngine.playerSlot)) {
       int[] nArray = GameEngine.statValues;
       nArray[12] = nArray[12] + 1;
       if (Table.isWinner(GameEngine.playerSlot)) {
         int[] nArray3 = GameEngine.statValues;
         nArray3[13] = nArray3[13] + 1;
-        GameEngine.statValues[8] = GameEngine.statValues[12] == 0 ? 0 : GameEngine.statValues[13] * 100 / GameEngine.statValues[12];
       }
+      GameEngine.statValues[8] = GameEngine.statValues[12] == 0 ? 0 : GameEngine.statValues[13] * 100 / GameEngine.statValues[12];
       boolean improved = false;
       if (GameEngine.slotValues[0] == -1) {
         improved = true;
@@ -139,9 +139,9 @@ public final class GameRound {
     if (Table.isWinner(GameEngine.playerSlot)) {
       int[] nArray = GameEngine.statValues;
       nArray[11] = nArray[11] + 1;
-      GameEngine.statValues[7] = GameEngine.statValues[10] == 0 ? 0 : GameEngine.statValues[11] * 100 / GameEngine.statValues[10];
       GameEngine.statValues[6] = Math.max(GameEngine.statValues[6], Table.potSize());
     }
+    GameEngine.statValues[7] = GameEngine.statValues[10] == 0 ? 0 : GameEngine.statValues[11] * 100 / GameEngine.statValues[10];
     GameEngine.midlet.saveGameData();
   }
 
@@ -361,7 +361,8 @@ public final class GameRound {
         GameScreen.hideBanner();
         if (Table.dealsLeft > 2) {
           Table.dealNext();
-          if (!Table.seats[Table.dealerSeat].active && !Table.seats[Table.dealerSeat].isEmpty()) {
+          // a small blind all in from the blind was passed over: the turn is at the big blind already
+          if (Table.turnSeat != Table.otherSeat) {
             Table.dealNext();
           }
           if (!Table.seats[Table.otherSeat].isEmpty()) {
@@ -749,6 +750,8 @@ public final class GameRound {
     do {
       spare = 0;
       for (int j = 0; j < rankCount; ++j) {
+        // the seats still in the hand set the pot's cap; the folded ones' chips go in up to it
+        if (ranks[j] == 0) continue;
         if (spare > 0 && totals[j] > 0) {
           spare = Math.min(totals[j], spare);
           continue;
@@ -757,8 +760,8 @@ public final class GameRound {
       }
       for (int j = 0; j < rankCount; ++j) {
         if (ranks[j] == 0) {
-          pools[pot] += totals[j];
-          totals[j] = 0;
+          pools[pot] += Math.min(totals[j], spare);
+          totals[j] -= Math.min(totals[j], spare);
           continue;
         }
         if (totals[j] == 0) continue;
@@ -782,6 +785,10 @@ public final class GameRound {
       if ((candidate = ((Integer)pocket.elementAt(j)).intValue()) <= Table.currentIndex() || ranks[candidate] > ranks[seat]) continue;
       chosen = j;
       break;
+    }
+    // none after the button: around the table, the first winner from seat 0
+    for (int j = 0; chosen == -1; ++j) {
+      if (ranks[((Integer)pocket.elementAt(j)).intValue()] <= ranks[seat]) chosen = j;
     }
     int n = chosen == -1 ? (Integer)pocket.elementAt(0) : (Integer)pocket.elementAt(chosen);
     return n == seat;

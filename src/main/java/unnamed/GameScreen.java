@@ -2412,7 +2412,7 @@ public final class GameScreen
 		if (selected == GameEngine.playerSlot && !activeSeat.isEmpty() && Table.activeSeatCount() > 1 && !GameRound.allSettled && isBettingPhase())
 		{
 			// the player's turn: alert once
-			if (!turnAlertPlayed)
+			if (!turnAlertPlayed && !activeSeat.resolved)
 				turnAlertPending = true;
 
 			if (Seat.inMenu)

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The timed splash shown after the sound prompt: the title on black until the interval has passed.
+ * The timed splash shown after the sound prompt: the game's logo on black until the interval has passed.
  */
 public final class SoundSetup
 {
@@ -39,15 +39,10 @@ public final class SoundSetup
 	}
 
 	/**
-	 * Draws the title centred on the black screen.
+	 * Draws the logo (image 2) centred on the black screen.
 	 */
 	public static final void drawSetup(Graphics g)
 	{
-		if (StringTable.titleText == null)
-			return;
-
-		GameScreen.useMenuFont();
-
-		GameScreen.drawText(g, StringTable.titleText, GameScreen.screenWidth >> 1, GameScreen.screenHeight - GameScreen.lineHeight >> 1, Graphics.TOP | Graphics.HCENTER, 0xffffff);
+		g.drawImage(ResourceLoader.loadImage(2), GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
 	}
 }

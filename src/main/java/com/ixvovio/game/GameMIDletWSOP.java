@@ -296,8 +296,11 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
       if (GameEngine.statValues[0] <= 0) {
          next = 26;
       } else if (settings[0] == 0) {
+         // the buy-in of the saved setup, as the setup screen (7) works it out
+         maxBankroll = GameTables.tierHighLimits[settings[2]];
+         currentBet = Math.min(maxBankroll, GameEngine.statValues[0]);
          next = 16;
-      } else if (currentBet > GameEngine.statValues[0]) {
+      } else if ((currentBet = settings[1] == 2 ? GameTables.tierLimitsA[settings[2]] : GameTables.tierLimitsB[settings[2]]) > GameEngine.statValues[0]) {
          next = 13;
       } else {
          next = 9;
@@ -326,7 +329,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
             if (demoMode != 0) {
                this.returnToGameMenu = false;
                if (demoTime != 0) {
-                  next = 40;
+                  next = checkDemoTime() ? 40 : 38;
                } else {
                   next = this.nextStateNoMoney();
                }
@@ -353,7 +356,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
          this.returnToGameMenu = true;
          GameEngine.elapsedTime = 0;
          if (demoTime != 0) {
-            next = 40;
+            next = checkDemoTime() ? 40 : 38;
          } else {
             next = this.resolveNextState();
          }
@@ -1112,13 +1115,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
                case 26:
                   GameEngine.statValues[0] = GameEngine.tickCount;
                   this.saveGameData();
-                  if (settings[0] == 0) {
-                     nextState = 16;
-                  } else if (currentBet > GameEngine.statValues[0]) {
-                     nextState = 13;
-                  } else {
-                     nextState = 9;
-                  }
+                  nextState = this.resolveNextState();
                   break;
                case 27:
                   GameEngine.statValues[0] = GameEngine.tickCount;
@@ -1776,5 +1773,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
       keyMap = new char[][]{new char[]{'0'}, new char[]{'1'}, new char[]{'A', 'B', 'C', '2'}, new char[]{'D', 'E', 'F', '3'}, new char[]{'G', 'H', 'I', '4'}, new char[]{'J', 'K', 'L', '5'}, new char[]{'M', 'N', 'O', '6'}, new char[]{'P', 'Q', 'R', 'S', '7'}, new char[]{'T', 'U', 'V', '8'}, new char[]{'W', 'X', 'Y', 'Z', '9'}};
       usedNumbers = new Hashtable();
       debugFlag = false;
+      // debug mode can be switched on in any menu, also in the middle of a game
+      initCards();
    }
 }

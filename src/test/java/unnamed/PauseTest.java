@@ -1,0 +1,79 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import com.ixvovio.game.GameMIDletWSOP;
+
+public class PauseTest {
+    /** A tournament against one opponent from the setup screen. */
+    static void headsUpTournament() throws InterruptedException {
+        Host.menu(31);
+        Host.waitState(7);
+        Host.key(Host.RIGHT);
+        while (GameScreen.selectedIndex != 3) {
+            Host.key(Host.DOWN);
+            Host.slid();
+        }
+        Host.key(Host.RIGHT);
+        assertEquals(1, GameMIDletWSOP.settings[0]);
+        assertEquals(1, GameMIDletWSOP.settings[3]);
+        Host.key(Host.LEFT_SOFT);
+        Host.waitState(9);
+        Host.key(Host.LEFT_SOFT);
+        Host.waitTable();
+    }
+
+    @Test
+    public void pauseResumesTheHandOpensSettingsAndHelpAndQuitEndsTheTournament() throws Exception {
+        Host.toMenu("");
+        headsUpTournament();
+        while (!Host.toTurn()) {
+            Host.key(Host.FIRE);
+        }
+        int hand = GameRound.stepCount;
+        int pot = Table.potSize();
+        String cards = GameRound.hands[6][1] + "," + GameRound.hands[6][2];
+        String labels = Seat.labels[0] + Seat.labels[1] + Seat.labels[2];
+        Host.key(Host.RIGHT_SOFT);
+        Host.waitState(17);
+        Host.menu(96);
+        Host.waitTable();
+        assertEquals(hand, GameRound.stepCount);
+        assertEquals(pot, Table.potSize());
+        assertEquals(cards, GameRound.hands[6][1] + "," + GameRound.hands[6][2]);
+        assertEquals(6, Table.turnSeat);
+        assertEquals(labels, Seat.labels[0] + Seat.labels[1] + Seat.labels[2]);
+        // Settings and Help open from the pause menu and go back to it
+        Host.key(Host.RIGHT_SOFT);
+        Host.waitState(17);
+        Host.menu(34);
+        Host.waitState(2);
+        Host.key(Host.RIGHT_SOFT);
+        Host.waitState(17);
+        Host.menu(35);
+        Host.waitState(3);
+        Host.key(Host.LEFT_SOFT);
+        Host.waitState(4);
+        Host.key(Host.RIGHT_SOFT);
+        Host.waitState(3);
+        Host.key(Host.RIGHT_SOFT);
+        Host.waitState(17);
+        // Quit asks; No goes back to the pause menu, Yes ends the tournament in last place
+        Host.menu(97);
+        Host.waitState(0);
+        assertEquals(StringTable.getString(98), GameScreen.optionLines[0]);
+        Host.key(Host.RIGHT_SOFT);
+        Host.waitState(17);
+        Host.menu(97);
+        Host.waitState(0);
+        Host.key(Host.LEFT_SOFT);
+        Host.waitState(28);
+        assertEquals("You finished 2nd", GameScreen.optionLines[0]);
+        assertEquals(500, GameEngine.statValues[0]);
+        Host.key(Host.LEFT_SOFT);
+        Host.waitState(1);
+    }
+}
