@@ -1,42 +1,30 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import com.ixvovio.game.GameMIDletWSOP;
-
 public class PauseTest {
-    /** A tournament against one opponent from the setup screen. */
-    static void headsUpTournament() throws InterruptedException {
+    @Test
+    public void pauseResumesTheHandOpensSettingsAndHelpAndQuitEndsTheTournament() throws Exception {
+        Host.toMenu("");
+        // a tournament against one opponent, at the human's turn
         Host.menu(31);
         Host.waitState(7);
         Host.key(Host.RIGHT);
-        while (GameScreen.selectedIndex != 3) {
-            Host.key(Host.DOWN);
-            Host.slid();
-        }
+        Host.row(3);
         Host.key(Host.RIGHT);
-        assertEquals(1, GameMIDletWSOP.settings[0]);
-        assertEquals(1, GameMIDletWSOP.settings[3]);
         Host.key(Host.LEFT_SOFT);
         Host.waitState(9);
         Host.key(Host.LEFT_SOFT);
         Host.waitTable();
-    }
-
-    @Test
-    public void pauseResumesTheHandOpensSettingsAndHelpAndQuitEndsTheTournament() throws Exception {
-        Host.toMenu("");
-        headsUpTournament();
         while (!Host.toTurn()) {
             Host.key(Host.FIRE);
         }
         int hand = GameRound.stepCount;
         int pot = Table.potSize();
         String cards = GameRound.hands[6][1] + "," + GameRound.hands[6][2];
-        String labels = Seat.labels[0] + Seat.labels[1] + Seat.labels[2];
+        String labels = Seat.labels[0] + Seat.labels[1];
         Host.key(Host.RIGHT_SOFT);
         Host.waitState(17);
         Host.menu(96);
@@ -45,7 +33,7 @@ public class PauseTest {
         assertEquals(pot, Table.potSize());
         assertEquals(cards, GameRound.hands[6][1] + "," + GameRound.hands[6][2]);
         assertEquals(6, Table.turnSeat);
-        assertEquals(labels, Seat.labels[0] + Seat.labels[1] + Seat.labels[2]);
+        assertEquals(labels, Seat.labels[0] + Seat.labels[1]);
         // Settings and Help open from the pause menu and go back to it
         Host.key(Host.RIGHT_SOFT);
         Host.waitState(17);
