@@ -34,22 +34,9 @@ public final class Generator
 	 */
 	public static final int getRecordSize(String store, int id)
 	{
-		RecordStore rs = null;
+		byte[] data = readRecord(store, id);
 
-		try
-		{
-			rs = RecordStore.openRecordStore(store, false);
-
-			return rs.getRecordSize(id);
-		}
-		catch (Exception e)
-		{
-			return -1;
-		}
-		finally
-		{
-			close(rs);
-		}
+		return data == null ? -1 : data.length;
 	}
 
 	/**
