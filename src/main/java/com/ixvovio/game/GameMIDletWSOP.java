@@ -295,18 +295,33 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
       int next;
       if (GameEngine.statValues[0] <= 0) {
          next = 26;
-      } else if (settings[0] == 0) {
-         // the buy-in of the saved setup, as the setup screen (7) works it out
-         maxBankroll = GameTables.tierHighLimits[settings[2]];
-         currentBet = Math.min(maxBankroll, GameEngine.statValues[0]);
-         next = 16;
-      } else if ((currentBet = settings[1] == 2 ? GameTables.tierLimitsA[settings[2]] : GameTables.tierLimitsB[settings[2]]) > GameEngine.statValues[0]) {
-         next = 13;
       } else {
-         next = 9;
+         // the buy-in of the saved setup, as the setup screen (7) works it out
+         this.updateBuyIn();
+         if (settings[0] == 0) {
+            next = 16;
+         } else if (currentBet > GameEngine.statValues[0]) {
+            next = 13;
+         } else {
+            next = 9;
+         }
       }
 
       return next;
+   }
+
+   // the buy-in of the setup: the tournament's fee, or the bankroll up to the cash stakes' maximum
+   private void updateBuyIn() {
+      if (settings[0] == 1) {
+         if (settings[1] == 2) {
+            currentBet = GameTables.tierLimitsA[settings[2]];
+         } else {
+            currentBet = GameTables.tierLimitsB[settings[2]];
+         }
+      } else {
+         maxBankroll = GameTables.tierHighLimits[settings[2]];
+         currentBet = Math.min(maxBankroll, GameEngine.statValues[0]);
+      }
    }
 
    private int nextStateNoMoney() {
@@ -481,19 +496,12 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
             items = new String[4];
             items[0] = StringTable.textPairC[settings[0]];
             items[1] = StringTable.textTriple[settings[1]];
+            this.updateBuyIn();
             if (settings[0] == 1) {
-               if (settings[1] == 2) {
-                  currentBet = GameTables.tierLimitsA[settings[2]];
-               } else {
-                  currentBet = GameTables.tierLimitsB[settings[2]];
-               }
-
                items[2] = new StringBuffer().append(StringTable.getString(53)).append(currentBet).toString();
                message = new StringBuffer().append("\n").append(StringTable.getString(52)).append(currentBet).toString();
             } else {
                items[2] = StringTable.comboTexts[settings[2]];
-               maxBankroll = GameTables.tierHighLimits[settings[2]];
-               currentBet = Math.min(maxBankroll, GameEngine.statValues[0]);
                message = new StringBuffer().append("\n").append(StringTable.getString(49)).append(maxBankroll).toString();
                message = new StringBuffer().append(message).append("\n").append(StringTable.getString(50)).append(GameTables.tierLowLimits[settings[2]]).toString();
             }
@@ -521,12 +529,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
             message = StringTable.getString(55);
             message = new StringBuffer().append(message).append("\n\n").append(StringTable.textTriple[settings[1]]).toString();
             message = new StringBuffer().append(message).append("\n").append(StringTable.getString(41)).append(settings[3]).toString();
-            if (settings[1] == 2) {
-               currentBet = GameTables.tierLimitsA[settings[2]];
-            } else {
-               currentBet = GameTables.tierLimitsB[settings[2]];
-            }
-
+            this.updateBuyIn();
             message = new StringBuffer().append(message).append("\n").append(StringTable.getString(108)).append(StringTable.getString(56)).append(StringTable.getString(190)).append(GameRound.computeBet(1)).toString();
             if (GameRound.computeBet(2) > 0) {
                message = new StringBuffer().append(message).append("\n").append(StringTable.getString(109)).append(StringTable.getString(56)).append(StringTable.getString(190)).append(GameRound.computeBet(2)).toString();
