@@ -8,11 +8,17 @@ import org.junit.Test;
 import com.ixvovio.game.GameMIDletWSOP;
 
 public class BrokeTest {
-    /** Goes all in on every turn until the stack is gone and the table is left. */
+    /** Goes all in on every turn until the stack is gone and the table is left. The opponents are made deeper than
+     *  any stack the player can win, so that every all-in the player loses busts them (else a lucky run can go on). */
     static void bust() throws InterruptedException {
         for (int hand = 0; GameMIDletWSOP.instance.gameState == 16; hand++) {
             assertTrue("still not broke after 20 hands", hand < 20);
             while (Host.toTurn()) {
+                for (int i = 0; i < 8; i++) {
+                    if (i != GameEngine.playerSlot && Table.seats[i].pending > 0 && Table.seats[i].pending < 100000) {
+                        Table.seats[i].pending += 100000;
+                    }
+                }
                 if (!Seat.labels[0].equals("All In")) {
                     Host.act(Seat.labels[1]);
                 }
