@@ -15,7 +15,7 @@ public class DemoTest {
     public void demoPlaysAreCountedTimedAndThenRefused() throws Exception {
         GameMIDletWSOP midlet = Host.toMenu("ms-demoMode: 2\nms-demoTime: 1\nms-demoDuration: 2\nms-demoUrl: " + URL + "\n");
         assertEquals(StringTable.getString(450), StringTable.menuItems[0]);
-        assertEquals(StringTable.getString(32), StringTable.menuItems[1]);
+        assertEquals(StringTable.getString(59), StringTable.menuItems[1]);
         Host.menu(450);
         Host.waitState(40);
         assertEquals(StringTable.fillPlaceholder(451, "1"), GameScreen.getSelectedLine());

@@ -25,7 +25,7 @@ public class ProfileTest {
     @Test
     public void nameByPhoneKeysAndTouchAndAvatarAreChangedAndSaved() throws Exception {
         Host.toMenu("");
-        Host.menu(32);
+        Host.menu(59);
         Host.waitState(10);
         assertEquals(" AD", GameScreen.helpLines[0]);
         // phone keys with multi-tap, touch letters, touch delete, LEFT and 0 delete

@@ -1578,7 +1578,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
          entries[count++] = StringTable.getString(447);
       }
 
-      entries[count++] = StringTable.getString(32);
+      entries[count++] = StringTable.getString(59);
       entries[count++] = StringTable.getString(33);
       entries[count++] = StringTable.getString(34);
       entries[count++] = StringTable.getString(35);
@@ -1732,12 +1732,16 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
          ++card;
       }
 
+      if (card > 51) {
+         card = -1;
+      }
+
       // Skip cards already in use
       while(usedNumbers.contains(new Integer(card))) {
          if (forward) {
-            ++card;
+            card = card == 51 ? -1 : card + 1;
          } else {
-            --card;
+            card = card == -1 ? 51 : card - 1;
          }
       }
 
