@@ -74,11 +74,16 @@ public final class SoundPlayer implements PlayerListener {
 
     private static Player createPlayer(int type, int index) {
         Player player;
+        InputStream in = null;
         try {
-            InputStream in = ResourceLoader.openStream(type, index);
+            in = ResourceLoader.openStream(type, index);
             (player = Manager.createPlayer(in, getMimeType(type))).addPlayerListener(instance);
             return player;
         } catch (Exception e) {
+            try {
+                in.close();
+            } catch (Exception ignored) {
+            }
             return null;
         }
     }
@@ -140,6 +145,9 @@ public final class SoundPlayer implements PlayerListener {
             try {
                 currentPlayer.removePlayerListener(instance);
                 currentPlayer.stop();
+                if (cache == null || !cache.contains(currentPlayer)) {
+                    currentPlayer.close();
+                }
             } catch (Exception e) {
             }
 
