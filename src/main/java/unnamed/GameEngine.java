@@ -89,7 +89,7 @@ public final class GameEngine {
         }
     }
 
-    public static final void updateInput(int keys) {
+    public static final void updateInput(int elapsedMs) {
         if ((keysPressed & 16) != 0) {
             updateGame();
         }

@@ -487,7 +487,7 @@ public final class GameScreen
 			return;
 		}
 
-		int startY = (screenHeight >> 1) - lineSpacing * (wrappedLines.length - 1);
+		int startY = (screenHeight >> 1) - (lineSpacing * wrappedLines.length >> 1);
 
 		for (int i = 0; i < wrappedLines.length; i++)
 		{
@@ -2814,7 +2814,20 @@ public final class GameScreen
 				}
 
 				if (dx < 8 && dy < 8)
-					chipsMoving = false;
+				{
+					boolean arrived = true;
+
+					for (int i = 0; i < 8; i++)
+					{
+						Seat other = Table.seats[i];
+
+						if (!other.active && other.total != 0 && (Math.abs(other.chipX - potX) >= 8 || Math.abs(other.chipY - potY) >= 8))
+							arrived = false;
+					}
+
+					if (arrived)
+						chipsMoving = false;
+				}
 
 				g.drawImage(chipIcon, player.chipX, player.chipY, Graphics.TOP | Graphics.LEFT);
 				return;

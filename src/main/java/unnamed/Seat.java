@@ -959,7 +959,7 @@ public final class Seat {
 			return;
 		case 1: { 
 			  
-			  int mn = Math.max(0, Math.min(Table.toCall(this.seatIndex), this.pending));
+			  int mn = Math.max(0, Math.min(Table.maxBet(this.seatIndex) - Table.currentBet(), this.pending));
 			  if(GameMIDletWSOP.debugMode) { 
 				  if(forceMaxRaise) {
 						target = Table.currentBet() + mn;
