@@ -6,7 +6,7 @@ public final class CardNames {
         return c % 13;
     }
 
-    // The debug picker can step past 51: such values wrap onto the four suits.
+    // Suit 0..3 of a card.
     public static final int suitOf(int c) {
         return c / 13 % 4;
     }
