@@ -81,7 +81,9 @@ public final class SoundPlayer implements PlayerListener {
             return player;
         } catch (Exception e) {
             try {
-                in.close();
+                if (in != null) {
+                    in.close();
+                }
             } catch (Exception ignored) {
             }
             return null;
