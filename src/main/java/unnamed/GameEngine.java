@@ -41,8 +41,8 @@ public final class GameEngine {
         if (GameRound.phase == 15) {
             if (GameScreen.pendingText != null) {
                 GameScreen.pendingText = null;
-                GameRound.roundOver = false;
-                if (GameRound.resolveTurn()) {
+                GameRound.gameOver = false;
+                if (GameRound.checkGameOver()) {
                     return;
                 }
             }
@@ -62,20 +62,20 @@ public final class GameEngine {
     }
 
     public static final void showCardInfo() {
-        Seat player;
-        (player = Table.seats[Table.turnSeat]).setMenuState(0);
-        int menu;
-        if ((menu = player.actionKind) != -1) {
-            String banner = new StringBuffer().append(player.name).append(" ").append(player.currentLabel(false)).toString();
+        Seat seat;
+        (seat = Table.seats[Table.turnSeat]).setMenuState(0);
+        int action;
+        if ((action = seat.actionKind) != -1) {
+            String banner = new StringBuffer().append(seat.name).append(" ").append(seat.currentLabel(false)).toString();
             String detail = "";
-            switch (menu) {
+            switch (action) {
                 case 0:
-                    if (player.lastStep != 0) {
-                        detail = new StringBuffer().append(StringTable.getString(190)).append(player.lastStep).toString();
+                    if (seat.lastStep != 0) {
+                        detail = new StringBuffer().append(StringTable.getString(190)).append(seat.lastStep).toString();
                     }
                     break;
                 case 1:
-                    detail = new StringBuffer().append(StringTable.getString(190)).append(player.total).toString();
+                    detail = new StringBuffer().append(StringTable.getString(190)).append(seat.total).toString();
                     break;
                 case 3:
                     detail = new StringBuffer().append(StringTable.getString(190)).append(Table.getPoolTotal()).toString();
@@ -143,11 +143,11 @@ public final class GameEngine {
         if (state == 1) {
             setState(3);
         } else {
-            int keys;
+            int stepMs;
             if (state == 3) {
-                keys = Math.min(Math.max(elapsedMs, 50), GameMIDletWSOP.tickRate);
+                stepMs = Math.min(Math.max(elapsedMs, 50), GameMIDletWSOP.tickRate);
                 synchronized (lock) {
-                    updateInput(keys);
+                    updateInput(stepMs);
                     keysPressed = 0;
                     keysReleased = 0;
                 }
@@ -155,10 +155,10 @@ public final class GameEngine {
         }
     }
 
-    public static final void startLevel(int value, int level) {
+    public static final void endGame(int prize, int place) {
         GameScreen.endGameOver();
-        pendingValue = level;
-        pendingIndex = value;
+        pendingValue = place;
+        pendingIndex = prize;
         if (GameMIDletWSOP.settings[0] == 1) {
             midlet.addWinnings(pendingIndex);
             midlet.setState(28);
@@ -183,9 +183,8 @@ public final class GameEngine {
     }
 
     public static final int getStateCode(int code) {
-        int tmp;
         clearInput();
-        return tmp = -1;
+        return -1;
     }
 
     public static final void setState(int newState) {
@@ -204,7 +203,6 @@ public final class GameEngine {
     }
 
     public static final void clearInput() {
-        int unused = 0;
         if (state == 3) {
             keysPressed = 0;
             keysHeld = 0;
@@ -259,7 +257,7 @@ public final class GameEngine {
         finishLoading();
     }
 
-    public static final void applyDifficulty() {
+    public static final void applyStakes() {
         rangeHigh = 2000;
         rangeLow = 400;
         switch (GameMIDletWSOP.settings[2]) {
@@ -282,8 +280,6 @@ public final class GameEngine {
     }
 
     public static final void startNewGame() {
-        int unused = 0;
-
         for (int idx = 0; idx < 8; ++idx) {
             Table.seats[idx] = new Seat("", idx);
         }
@@ -296,27 +292,25 @@ public final class GameEngine {
         GameRound.resetRound();
         GameScreen.scrollX = 0;
         GameScreen.pendingText = null;
-        applyDifficulty();
+        applyStakes();
         Table.setMode(GameMIDletWSOP.settings[1]);
         Table.setModeBet(GameMIDletWSOP.settings[0], GameMIDletWSOP.currentBet);
         statValues[3]++;
         midlet.saveGameData();
     }
 
-    public static final void dealCards() {
-        int unused = 0;
+    public static final void seatPlayers() {
         int opponentCount = 0;
         Table.seats[playerSlot].seed = (byte) statValues[1];
 
         for (int slot = 0; slot < 8; ++slot) {
-            String name;
             if (slot == 0 && GameMIDletWSOP.settings[3] == 1) {
-                Table.setIdentity(name = slotLabels[slot], slot);
+                Table.setIdentity(slotLabels[slot], slot);
                 Table.seats[slot].pending = 0;
                 Table.seats[slot].active = true;
             } else {
                 if (slot == playerSlot) {
-                    Table.setIdentity(name = GameMIDletWSOP.playerName, slot);
+                    Table.setIdentity(GameMIDletWSOP.playerName, slot);
                     Table.seats[slot].pending = GameMIDletWSOP.currentBet;
                     if (GameMIDletWSOP.settings[0] == 1) {
                         midlet.addWinnings(-GameMIDletWSOP.currentBet);
@@ -325,7 +319,7 @@ public final class GameEngine {
                     }
                 } else {
                     Table.seats[slot].seed = (byte) Seat.pickSeed(slot);
-                    Table.setIdentity(name = slotLabels[Table.seats[slot].seed], slot);
+                    Table.setIdentity(slotLabels[Table.seats[slot].seed], slot);
                     if (GameMIDletWSOP.settings[0] == 0) {
                         if (GameMIDletWSOP.debugMode) {
                             Table.seats[slot].pending = GameMIDletWSOP.currentBet;
@@ -357,7 +351,7 @@ public final class GameEngine {
 
     public static final void resetGame() {
         startNewGame();
-        dealCards();
+        seatPlayers();
         GameScreen.hintSlide = 0;
         GameScreen.hintElapsed = 0;
         GameScreen.hintStartTime = System.currentTimeMillis();
@@ -368,7 +362,7 @@ public final class GameEngine {
     }
 
     // Fixed-point multiply with 10 fractional bits.
-    public static final int showLoadingBar(int total, int current) {
-        return total * current >> 10;
+    public static final int fixedMultiply(int value, int factor) {
+        return value * factor >> 10;
     }
 }

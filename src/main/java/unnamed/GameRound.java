@@ -8,7 +8,7 @@ public final class GameRound {
   public static Dealer dealer;
   public static int[][] hands;
   public static int stepCount = 0;
-  public static boolean roundOver = false;
+  public static boolean gameOver = false;
   public static boolean actionPending = true;
   public static int lastAmount = 0;
   public static int bidLevel = 8;
@@ -20,7 +20,7 @@ public final class GameRound {
   public static boolean allSettled = false;
   public static int ranks[];
   public static int rankCount;
-  public static int maxRank;
+  public static int maxPots;
   public static int totals[];
   public static int awards[];
   public static int pools[];
@@ -33,7 +33,7 @@ public final class GameRound {
     Table.dealIndex = 0;
     dealer.reset();
     stepCount = 0;
-    roundOver = false;
+    gameOver = false;
     phaseTimer = 0;
     finished = false;
     for (int i = 0; i < 8; ++i) {
@@ -53,11 +53,11 @@ public final class GameRound {
     dealer = new Dealer();
   }
 
-  public static final boolean resolveTurn() {
+  public static final boolean checkGameOver() {
     if (Table.getMode() == 0) {
       if (Table.seats[GameEngine.playerSlot].pending <= 0) {
-        roundOver = true;
-        GameEngine.startLevel(0, -1);
+        gameOver = true;
+        GameEngine.endGame(0, -1);
         GameEngine.elapsedTime = 0;
       }
     } else {
@@ -83,14 +83,12 @@ public final class GameRound {
       if (playerDone == 0 && activeCount == 1) {
         bidLevel = 1;
         lastAmount = computeBet(bidLevel);
-        int[] nArray = GameEngine.statValues;
-        nArray[4] = nArray[4] + 1;
-        int[] nArray2 = GameEngine.statValues;
-        nArray2[9] = nArray2[9] + lastAmount;
+        GameEngine.statValues[4]++;
+        GameEngine.statValues[9] += lastAmount;
         Table.seats[player].pending = lastAmount;
-        roundOver = true;
-        GameEngine.startLevel(lastAmount, bidLevel);
-        return roundOver;
+        gameOver = true;
+        GameEngine.endGame(lastAmount, bidLevel);
+        return gameOver;
       }
       if (playerDone != 0) {
         for (int i = 0; i < 8; ++i) {
@@ -102,22 +100,20 @@ public final class GameRound {
       }
       lastAmount = computeBet(bidLevel);
       if (playerDone != 0) {
-        roundOver = true;
+        gameOver = true;
         Table.seats[player].pending = lastAmount;
-        GameEngine.startLevel(lastAmount, bidLevel);
-        return roundOver;
+        GameEngine.endGame(lastAmount, bidLevel);
+        return gameOver;
       }
     }
-    return roundOver;
+    return gameOver;
   }
 
   public static final void updateStats() {
     if (Table.getRoundStage() == 4 && Table.hasCards(GameEngine.playerSlot)) {
-      int[] nArray = GameEngine.statValues;
-      nArray[12] = nArray[12] + 1;
+      GameEngine.statValues[12]++;
       if (Table.isWinner(GameEngine.playerSlot)) {
-        int[] nArray3 = GameEngine.statValues;
-        nArray3[13] = nArray3[13] + 1;
+        GameEngine.statValues[13]++;
       }
       GameEngine.statValues[8] = GameEngine.statValues[12] == 0 ? 0 : GameEngine.statValues[13] * 100 / GameEngine.statValues[12];
       boolean improved = false;
@@ -137,36 +133,35 @@ public final class GameRound {
       }
     }
     if (Table.isWinner(GameEngine.playerSlot)) {
-      int[] nArray = GameEngine.statValues;
-      nArray[11] = nArray[11] + 1;
+      GameEngine.statValues[11]++;
       GameEngine.statValues[6] = Math.max(GameEngine.statValues[6], Table.potSize());
     }
     GameEngine.statValues[7] = GameEngine.statValues[10] == 0 ? 0 : GameEngine.statValues[11] * 100 / GameEngine.statValues[10];
     GameEngine.midlet.saveGameData();
   }
 
-  public static final int computeBet(int n) {
-    int betAmount = 0;
-    int setting = GameMIDletWSOP.settings[3];
-    Table.betBase = GameMIDletWSOP.currentBet * (setting + 1);
-    switch (n) {
+  public static final int computeBet(int place) {
+    int prize = 0;
+    int opponents = GameMIDletWSOP.settings[3];
+    Table.betBase = GameMIDletWSOP.currentBet * (opponents + 1);
+    switch (place) {
     case 1: {
-      if (setting > 5) {
-        betAmount = Table.betBase >> 1;
+      if (opponents > 5) {
+        prize = Table.betBase >> 1;
         break;
       }
-      betAmount = setting > 3 ? Table.betBase * 7 / 10 : Table.betBase;
+      prize = opponents > 3 ? Table.betBase * 7 / 10 : Table.betBase;
       break;
     }
     case 2: {
-      betAmount = setting > 3 ? Table.betBase * 3 / 10 : 0;
+      prize = opponents > 3 ? Table.betBase * 3 / 10 : 0;
       break;
     }
     case 3: {
-      betAmount = setting > 5 ? Table.betBase * 2 / 10 : 0;
+      prize = opponents > 5 ? Table.betBase * 2 / 10 : 0;
     }
     }
-    return betAmount;
+    return prize;
   }
 
   public static final void syncHands() {
@@ -179,7 +174,7 @@ public final class GameRound {
     }
   }
 
-  public static final void loadInputs() {
+  public static final void shuffleDeck() {
     dealer.shuffle();
     dealer.shuffle();
     dealer.shuffle();
@@ -201,7 +196,7 @@ public final class GameRound {
     }
   }
 
-  public static final boolean isGameActive() {
+  public static final boolean isGameHidden() {
     return !(GameEngine.midlet.gameState == 16);
   }
 
@@ -213,12 +208,12 @@ public final class GameRound {
     return true;
   }
 
-  public static final void assignNext() {
+  public static final void dealHoleCard() {
     allSettled = false;
     int current = Table.currentIndex();
     int first = (current + 1) % 8;
     for (int i = first; i < first + 8; ++i) {
-      if (Table.seats[i % 8].active || hands[i % 8][0] >= 1 || isGameActive()) continue;
+      if (Table.seats[i % 8].active || hands[i % 8][0] >= 1 || isGameHidden()) continue;
       if (GameMIDletWSOP.debugMode) {
         int n;
         if ((n = GameMIDletWSOP.seatA[i % 8]) != -1) {
@@ -232,7 +227,7 @@ public final class GameRound {
       return;
     }
     for (int i = first; i < first + 8; ++i) {
-      if (Table.seats[i % 8].active || hands[i % 8][0] >= 2 || isGameActive()) continue;
+      if (Table.seats[i % 8].active || hands[i % 8][0] >= 2 || isGameHidden()) continue;
       if (GameMIDletWSOP.debugMode) {
         int n;
         if ((n = GameMIDletWSOP.seatB[i % 8]) != -1) {
@@ -261,7 +256,7 @@ public final class GameRound {
     return dealer.drawIndex();
   }
 
-  public static final void checkAction() {
+  public static final void showTurnPrompt() {
     int turn = Table.turnSeat;
     Seat seat = Table.seats[Table.turnSeat];
     if (turn == GameEngine.playerSlot && !seat.resolved && GameScreen.bannerText == null) {
@@ -284,9 +279,9 @@ public final class GameRound {
     }
   }
 
-  public static final void tick(int n) {
+  public static final void tick(int elapsedMs) {
     if (GameEngine.pendingUpdate) {
-      n += 5000;
+      elapsedMs += 5000;
     }
     switch (phase) {
     case 1: {
@@ -307,16 +302,15 @@ public final class GameRound {
           ++stepCount;
           if (stepCount % 10 == 1) {
             int index = stepCount / 10;
-            Table.setLimits(GameTables.payoutTable[index], GameTables.payoutTable[index] * 2);
+            Table.setLimits(GameTables.smallBlinds[index], GameTables.smallBlinds[index] * 2);
             Table.dealIndex = index;
           }
         }
         Table.updateSeats();
-        int[] nArray = GameEngine.statValues;
-        nArray[10] = nArray[10] + 1;
+        GameEngine.statValues[10]++;
         GameScreen.scrollX = GameScreen.getScrollTarget(Table.turnSeat);
       }
-      phaseTimer += n;
+      phaseTimer += elapsedMs;
       if (phaseTimer > 2000) {
         phase = 2;
         phaseTimer = 0;
@@ -340,9 +334,9 @@ public final class GameRound {
         GameScreen.selectTarget();
         GameScreen.hideBanner();
       }
-      phaseTimer += n;
+      phaseTimer += elapsedMs;
       if (phaseTimer > 2000) {
-        GameRound.loadInputs();
+        GameRound.shuffleDeck();
         phase = 3;
         GameScreen.showBanner(StringTable.getString(180));
         phaseTimer = 0;
@@ -351,10 +345,10 @@ public final class GameRound {
       break;
     }
     case 3: {
-      phaseTimer += n;
+      phaseTimer += elapsedMs;
       if (phaseTimer < 150) break;
       phaseTimer = 0;
-      GameRound.assignNext();
+      GameRound.dealHoleCard();
       if (GameRound.allDone()) {
         phase = 5;
         Table.stage = 0;
@@ -411,7 +405,7 @@ public final class GameRound {
           GameScreen.hideBanner();
         }
         if (!GameScreen.atTarget()) return;
-        GameRound.checkAction();
+        GameRound.showTurnPrompt();
         if (Table.activeSeatCount() == 1) {
           Table.dealNext();
           Table.seats[Table.turnSeat].addPending(Table.potSize());
@@ -430,21 +424,20 @@ public final class GameRound {
             ++betsRemaining;
           }
           if (betsRemaining <= 1) {
-            boolean bl = true;
+            boolean noneToCall = true;
             for (int i = 0; i < 8; ++i) {
               if (Table.seats[i].actionKind == 2 || Table.seats[i].active || Table.seats[i].pending <= 0 || Table.seatBet(i) <= 0) continue;
-              bl = false;
+              noneToCall = false;
             }
-            if (bl) {
-              allSettled = bl;
+            if (noneToCall) {
+              allSettled = noneToCall;
               GameScreen.showBanner(StringTable.getString(184));
               return;
             }
           }
         }
         if (Table.dealsLeft > 0) {
-          boolean finished;
-          if (finished = advanceChoice()) {
+          if (advanceChoice()) {
             return;
           }
         } else if (!GameScreen.chipsMoving && !GameScreen.collectChips) {
@@ -472,7 +465,7 @@ public final class GameRound {
             break;
           }
           case 12: {
-            GameRound.dealExtra();
+            GameRound.addBoardToHands();
             phase = 13;
             Table.stage = 4;
             GameScreen.pendingText = GameRound.buildSummary();
@@ -481,7 +474,7 @@ public final class GameRound {
         }
       }
       if (finished) break;
-      phaseTimer += n;
+      phaseTimer += elapsedMs;
       if (phaseTimer > 2200) {
         phaseTimer = 0;
         return;
@@ -494,7 +487,7 @@ public final class GameRound {
         return;
       }
       if (!GameScreen.bannerDone()) return;
-      phaseTimer += n;
+      phaseTimer += elapsedMs;
       if (phaseTimer < 150) {
         return;
       }
@@ -558,7 +551,7 @@ public final class GameRound {
         nextPhase = 12;
         return;
       }
-      GameRound.dealExtra();
+      GameRound.addBoardToHands();
       phase = 13;
       Table.stage = 4;
       GameScreen.pendingText = GameRound.buildSummary();
@@ -584,7 +577,7 @@ public final class GameRound {
       if (Table.isWinner(GameEngine.playerSlot) && GameMIDletWSOP.soundFlags[0]) {
         GameMIDletWSOP.playSoundForIndex(7);
       }
-      GameRound.clearSeatState();
+      GameRound.syncBankroll();
       GameEngine.pendingUpdate = false;
       GameScreen.showBanner(GameScreen.pendingText);
       GameRound.updateStats();
@@ -599,8 +592,7 @@ public final class GameRound {
       Table.dealNext();
       Table.dealsLeft--;
     } else {
-      int action;
-      switch (action = Table.seats[Table.turnSeat].pollAction()) {
+      switch (Table.seats[Table.turnSeat].pollAction()) {
       case 0: {
         GameRound.resolveSelf();
         GameEngine.showCardInfo();
@@ -616,9 +608,9 @@ public final class GameRound {
         break;
       }
       case 2: {
-        boolean checkResult = Table.checkDealerWin();
+        boolean oneLeft = Table.checkDealerWin();
         GameEngine.showCardInfo();
-        if (!checkResult) break;
+        if (!oneLeft) break;
         return true;
       }
       case 5: {
@@ -635,29 +627,29 @@ public final class GameRound {
   }
 
   public static final void resolveSelf() {
-    int pot = Table.getPot();
-    if (Table.turnSeat == GameEngine.playerSlot && pot > 0) {
-      GameRound.clearSeatState();
+    int chips = Table.getPot();
+    if (Table.turnSeat == GameEngine.playerSlot && chips > 0) {
+      GameRound.syncBankroll();
     }
   }
 
   public static final void takeCard() {
     Table.advanceTurn();
     if (Table.turnSeat == GameEngine.playerSlot) {
-      GameRound.clearSeatState();
+      GameRound.syncBankroll();
     }
   }
 
   public static final void hitPlayer() {
     Table.hitCurrent();
     if (Table.turnSeat == GameEngine.playerSlot) {
-      GameRound.clearSeatState();
+      GameRound.syncBankroll();
     }
   }
 
   public static final String buildSummary() {
     rankCount = 8;
-    maxRank = Table.activeSeatCount() + 1;
+    maxPots = Table.activeSeatCount() + 1;
     int topPot = -1;
     int topSeat = -1;
     for (int i = 0; i < rankCount; ++i) {
@@ -676,7 +668,7 @@ public final class GameRound {
     String summary = "";
     for (int i = 0; i < rankCount; ++i) {
       if (ranks[i] <= 0) continue;
-      for (int j = 0; j < maxRank; ++j) {
+      for (int j = 0; j < maxPots; ++j) {
         if (GameRound.pools[j] <= 0) continue;
         if (GameRound.pockets[j].size() == 1) {
           topPot = GameRound.pools[j];
@@ -716,7 +708,7 @@ public final class GameRound {
     return new StringBuffer().append(summary).append(".  ").append(StringTable.getString(483)).toString();
   }
 
-  public static final void dealExtra() {
+  public static final void addBoardToHands() {
     int current = Table.nextSeat(-1);
     for (int i = 0; i < Table.activeSeatCount(); ++i) {
       for (int j = 1; j <= 5; ++j) {
@@ -774,7 +766,7 @@ public final class GameRound {
         }
         pockets[pot].addElement(new Integer(j));
       }
-    } while (spare > 0 && ++pot < maxRank);
+    } while (spare > 0 && ++pot < maxPots);
   }
 
   // Decides whether the given seat gets the remainder of a split pot.
@@ -794,7 +786,7 @@ public final class GameRound {
     return n == seat;
   }
 
-  private static void clearSeatState() {
+  private static void syncBankroll() {
     if (Table.getMode() == 0) {
       GameEngine.midlet.addWinnings(Table.getPayout());
     }

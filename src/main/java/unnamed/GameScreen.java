@@ -72,7 +72,7 @@ public final class GameScreen
 	public static Image targetIcon;
 	public static int targetWidth;
 	public static int targetHeight;
-	public static int moveCooldown;
+	public static int bounceTimer;
 	public static Image tileBackground;
 	public static int tileWidth;
 	public static int tileHeight;
@@ -133,8 +133,8 @@ public final class GameScreen
 	public static int[] phaseDurations = new int[GameScreen.phaseCount];
 	public static int phaseIndex = 0;
 	public static int phaseFrame = 0;
-	public static String topLine;
-	public static String bottomLine;
+	public static String leftSoftkeyText;
+	public static String rightSoftkeyText;
 	private static int gcCounter = 0;
 	public static final int[] playerImageIds = {54, 55, 56, 57, 58, 59, 60, 61, 62, 63};
 	public static final int[] playerImageVariants = {0, 3, 2};
@@ -145,7 +145,7 @@ public final class GameScreen
 	public static String messageTitle;
 	public static Image[] titleImages = new Image[1];
 	public static int lineSpacing;
-	public static boolean adIssued = true;
+	public static boolean leftAligned = true;
 	public static TextRenderer menuRenderer;
 	public static Image messageImage;
 	public static String[] optionLines;
@@ -191,7 +191,6 @@ public final class GameScreen
 
 	static
 	{
-		int[] seatOrder = {0, 5, 3, 6};
 		chipsMoving = false;
 		collectChips = false;
 		mouseMode = true;
@@ -374,7 +373,7 @@ public final class GameScreen
 			break;
 
 		default:
-			if (isBusy())
+			if (canHalt())
 				halt();
 			break;
 		}
@@ -418,9 +417,9 @@ public final class GameScreen
 	/**
 	 * Advances the menu slide animation; returns true when the logic may be halted.
 	 */
-	public static final boolean isBusy()
+	public static final boolean canHalt()
 	{
-		boolean busy = true;
+		boolean canHalt = true;
 
 		if (midlet.gameState == 15)
 			return false;
@@ -436,10 +435,10 @@ public final class GameScreen
 				setScrolling(false);
 			}
 
-			busy = false;
+			canHalt = false;
 		}
 
-		return busy;
+		return canHalt;
 	}
 
 	public static final void halt()
@@ -575,8 +574,8 @@ public final class GameScreen
 
 			g.setClip(0, y, w, rowHeight);
 
-			String leftText = topLine;
-			String rightText = bottomLine;
+			String leftText = leftSoftkeyText;
+			String rightText = rightSoftkeyText;
 
 			setTextRenderer(softkeyRenderer);
 
@@ -951,7 +950,7 @@ public final class GameScreen
 	/**
 	 * True while a selection carousel (not a plain text page) is shown.
 	 */
-	public static final boolean isDoneLoading()
+	public static final boolean isCarouselShowing()
 	{
 		if (isMessageShowing && !singleRowMode)
 			return true;
@@ -960,7 +959,7 @@ public final class GameScreen
 
 	public static final void setAutoAdvance(boolean value)
 	{
-		adIssued = value;
+		leftAligned = value;
 	}
 
 	public static final synchronized void showMessage(String title, String text, Image image, int kind)
@@ -1044,7 +1043,7 @@ public final class GameScreen
 	 */
 	public static final synchronized boolean handleNavigation(int keyCode, int action)
 	{
-		boolean state = true;
+		boolean needsRepaint = true;
 
 		boolean softkey = false;
 
@@ -1057,7 +1056,7 @@ public final class GameScreen
 			setScrolling(true);
 			slideOffset = rowImage.getHeight() / 3;
 
-			state = false;
+			needsRepaint = false;
 		}
 
 		if (GameMIDletWSOP.debugMode && keyCode == Canvas.KEY_NUM0)
@@ -1204,7 +1203,7 @@ public final class GameScreen
 			break;
 
 		default:
-			state = false;
+			needsRepaint = false;
 			break;
 		}
 
@@ -1212,18 +1211,18 @@ public final class GameScreen
 		if (midlet.gameState == 11)
 		{
 			if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9)
-				state = midlet.handleNameKey(keyCode);
+				needsRepaint = midlet.handleNameKey(keyCode);
 			else if (keyCode == -8 || action == Canvas.LEFT && keyCode != Canvas.KEY_NUM6)
-				state = midlet.deleteNameChar();
+				needsRepaint = midlet.deleteNameChar();
 		}
 
 		if (softkey && !GameCanvas.inputLocked)
 		{
 			midlet.handleKey(keyCode);
-			state = false;
+			needsRepaint = false;
 		}
 
-		return state;
+		return needsRepaint;
 	}
 
 	public static final void initGame()
@@ -1457,10 +1456,10 @@ public final class GameScreen
 	{
 		g.setClip(0, 0, screenWidth, screenHeight);
 
-		int y_start = selectedIndex - scrollPos;
+		int firstLine = selectedIndex - scrollPos;
 
 		// the last visible row
-		int y_end = Math.min(selectedIndex - scrollPos + visibleChoicesCount, optionLines.length);
+		int endLine = Math.min(selectedIndex - scrollPos + visibleChoicesCount, optionLines.length);
 
 		int rowH = rowImage.getHeight() / 3;
 		int cX = screenWidth >> 1;
@@ -1473,7 +1472,7 @@ public final class GameScreen
 		if (messageTitle != null)
 			drawText(g, messageTitle, cX, cY - (lineHeight >> 1), Graphics.TOP | Graphics.HCENTER, 0xffffff);
 
-		if (isDoneLoading())
+		if (isCarouselShowing())
 		{
 			int xLeft = 4 + leftButtonIcon.getWidth();
 			int xRight = screenWidth - 4 - leftButtonIcon.getWidth();
@@ -1621,20 +1620,20 @@ public final class GameScreen
 		if (helpLines != null)
 		{
 			optionLines = helpLines;
-			y_start = 0;
-			y_end = helpLines.length;
+			firstLine = 0;
+			endLine = helpLines.length;
 			drawLines = true;
 			cY = rowH * 2 + 12;
 		}
-		else if (!isDoneLoading())
+		else if (!isCarouselShowing())
 		{
 			drawLines = true;
 			cY = rowH * 2 + 12;
 		}
 
-		if (optionLines.length > visibleChoicesCount && !isDoneLoading())
+		if (optionLines.length > visibleChoicesCount && !isCarouselShowing())
 		{
-			if (y_end < optionLines.length)
+			if (endLine < optionLines.length)
 			{
 				g.drawImage(scrollDownIcon, screenWidth >> 1, cY + lineSpacing * visibleChoicesCount + scrollDownIcon.getHeight(), Graphics.TOP | Graphics.HCENTER);
 
@@ -1644,7 +1643,7 @@ public final class GameScreen
 				GameCanvas.scrollDownZone.setBounds(xScrollDown, yScrollDown, scrollUpIcon.getWidth() << 2, scrollUpIcon.getHeight() << 2);
 			}
 
-			if (y_start > 0)
+			if (firstLine > 0)
 			{
 				g.drawImage(scrollUpIcon, screenWidth >> 1, cY - 2 * scrollUpIcon.getHeight(), Graphics.TOP | Graphics.HCENTER);
 
@@ -1667,19 +1666,19 @@ public final class GameScreen
 
 			if (messageKind == 12 || messageKind == 47)
 			{
-				int adY = cY + (messageImage.getHeight() - cursorLeftIcon.getHeight() >> 1);
+				int arrowY = cY + (messageImage.getHeight() - cursorLeftIcon.getHeight() >> 1);
 
-				g.drawImage(cursorLeftIcon, x1 - cursorLeftIcon.getWidth() - 10, adY, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(cursorLeftIcon, x1 - cursorLeftIcon.getWidth() - 10, arrowY, Graphics.TOP | Graphics.LEFT);
 
 				int zoneX = x1 - cursorLeftIcon.getWidth() - 10 - cursorLeftIcon.getWidth();
-				int zoneY = adY - cursorLeftIcon.getHeight();
+				int zoneY = arrowY - cursorLeftIcon.getHeight();
 
 				GameCanvas.cursorLeftZone.setBounds(zoneX, zoneY, cursorLeftIcon.getWidth() * 3, cursorLeftIcon.getHeight() * 3);
 
-				g.drawImage(cursorRightIcon, x1 + messageImage.getWidth() + 10, adY, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(cursorRightIcon, x1 + messageImage.getWidth() + 10, arrowY, Graphics.TOP | Graphics.LEFT);
 
 				zoneX = x1 + messageImage.getWidth() + 10 - cursorLeftIcon.getWidth();
-				zoneY = adY - cursorLeftIcon.getHeight();
+				zoneY = arrowY - cursorLeftIcon.getHeight();
 
 				GameCanvas.cursorRightZone.setBounds(zoneX, zoneY, cursorLeftIcon.getWidth() * 3, cursorLeftIcon.getHeight() * 3);
 
@@ -1701,18 +1700,18 @@ public final class GameScreen
 
 		if (drawLines)
 		{
-			int anchor = singleRowMode && adIssued ? Graphics.TOP | Graphics.LEFT : Graphics.TOP | Graphics.HCENTER;
+			int anchor = singleRowMode && leftAligned ? Graphics.TOP | Graphics.LEFT : Graphics.TOP | Graphics.HCENTER;
 			int x = anchor == (Graphics.TOP | Graphics.LEFT) ? 12 : screenWidth >> 1;
 
 			if (messageKind == 11)
 				cY = 15 + lineHeight + 1;
 
-			for (int linePt = y_start; linePt < y_end; linePt++)
+			for (int linePt = firstLine; linePt < endLine; linePt++)
 			{
 				cY--;
 
 				// the input line of the text entry screen
-				if (messageKind == 11 && linePt == y_end - 1)
+				if (messageKind == 11 && linePt == endLine - 1)
 				{
 					g.setColor(0x000000);
 					g.fillRect(10, cY - 2, textWidth + 4, lineSpacing + 4);
@@ -1760,7 +1759,7 @@ public final class GameScreen
 		{
 			g.setColor(0xffffff);
 
-			int data = 'A';
+			int keyChar = 'A';
 
 			int startX = (screenWidth - (60 + keyXPadding) * 5) / 2;
 
@@ -1771,11 +1770,11 @@ public final class GameScreen
 					int dX = col * (60 + keyXPadding) + startX;
 					int dY = keypadTop + row * (60 + keyYPadding);
 
-					String label = "" + (char) data;
+					String label = "" + (char) keyChar;
 
 					int keyW = 60;
 
-					if (data == 91)
+					if (keyChar == 91)
 					{
 						label = "<-";
 						keyW = 120;
@@ -1785,10 +1784,10 @@ public final class GameScreen
 
 					g.drawRect(dX, dY, keyW, 60);
 
-					GameCanvas.keyZones[data - 'A'].setBounds(dX, dY, keyW, 60);
+					GameCanvas.keyZones[keyChar - 'A'].setBounds(dX, dY, keyW, 60);
 					drawText(g, label, dX + (keyW - w >> 1), dY + (60 - textRenderer.height >> 1), Graphics.TOP | Graphics.LEFT, 0xffffff);
 
-					if (++data > 91)
+					if (++keyChar > 91)
 						break;
 				}
 			}
@@ -1871,19 +1870,19 @@ public final class GameScreen
 
 		if (GameMIDletWSOP.skPlacement)
 		{
-			topLine = txts[1];
-			bottomLine = txts[0];
+			leftSoftkeyText = txts[1];
+			rightSoftkeyText = txts[0];
 			return;
 		}
 
-		topLine = txts[0];
-		bottomLine = txts[1];
+		leftSoftkeyText = txts[0];
+		rightSoftkeyText = txts[1];
 	}
 
 	public static final void clearTexts()
 	{
-		topLine = "";
-		bottomLine = "";
+		leftSoftkeyText = "";
+		rightSoftkeyText = "";
 	}
 
 	public static final void drawTargetMarkers(Graphics g)
@@ -1919,7 +1918,7 @@ public final class GameScreen
 
 	public static final boolean isHovering(int i, int pX, int pY)
 	{
-		if ((currentX == pX && currentY == pY || Table.isWinner(i)) && moveCooldown < 600)
+		if ((currentX == pX && currentY == pY || Table.isWinner(i)) && bounceTimer < 600)
 			return true;
 		return false;
 	}
@@ -1927,10 +1926,10 @@ public final class GameScreen
 	public static final void moveTarget(int elapsed)
 	{
 		// update the bounce timer
-		moveCooldown += elapsed;
+		bounceTimer += elapsed;
 
-		if (moveCooldown >= 1200)
-			moveCooldown -= 1200;
+		if (bounceTimer >= 1200)
+			bounceTimer -= 1200;
 
 		if (currentX == destX && currentY == destY)
 			return;
@@ -2082,7 +2081,7 @@ public final class GameScreen
 	{
 		if (bannerText != null)
 		{
-			int bannerFilled = bubbleLeftImage.getHeight();
+			int bannerHeight = bubbleLeftImage.getHeight();
 
 			int capWidth = bubbleLeftImage.getWidth();
 
@@ -2090,10 +2089,10 @@ public final class GameScreen
 
 			int bottom = screenHeight - statusbarHeight;
 
-			g.fillRect(0, bottom - bannerFilled, screenWidth, bannerFilled);
+			g.fillRect(0, bottom - bannerHeight, screenWidth, bannerHeight);
 			g.setColor(0xDBA303);
 
-			g.fillRect(capWidth, bottom - bannerFilled, screenWidth - (capWidth << 1), 1);
+			g.fillRect(capWidth, bottom - bannerHeight, screenWidth - (capWidth << 1), 1);
 			g.fillRect(capWidth, bottom - 1, screenWidth - (capWidth << 1), 1);
 
 			if (bannerScrolls)
@@ -2101,8 +2100,8 @@ public final class GameScreen
 			else
 				drawText(g, bannerText, bannerX, bannerY, Graphics.TOP | Graphics.HCENTER, 0xffffff);
 
-			g.drawImage(bubbleLeftImage, 0, bottom - bannerFilled, Graphics.TOP | Graphics.LEFT);
-			g.drawImage(bubbleRightImage, screenWidth, bottom - bannerFilled, Graphics.TOP | Graphics.RIGHT);
+			g.drawImage(bubbleLeftImage, 0, bottom - bannerHeight, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(bubbleRightImage, screenWidth, bottom - bannerHeight, Graphics.TOP | Graphics.RIGHT);
 		}
 	}
 

@@ -49,7 +49,7 @@ public final class HandScorer {
             }
         } else if (rankCounts[CardNames.rankOf(hand[1])] != 0) {
             if (pairRank == 0) {
-                score += 0 + 2763 * (boardCount - 1);
+                score += 2763 * (boardCount - 1);
             }
         } else {
             score += 2026;

@@ -167,8 +167,7 @@ public final class Seat {
 	
 	
 	public final boolean isEmpty() {
-		boolean bl = pending == 0;
-		return bl;
+		return pending == 0;
 	}
 	
 	public final int takeAll() {
@@ -188,13 +187,13 @@ public final class Seat {
 		++this.steps;
 	}
 	
-	public final void stand() {
+	public final void postSmallBlind() {
 		this.actionCode = 's';
 		this.lastStep = this.served;
 		this.actionKind = 3;
 	}
 	
-	public final void doubleDown() {
+	public final void postBigBlind() {
 		this.actionCode = 'B';
 		this.lastStep = this.served;
 		this.actionKind = 4;
@@ -207,12 +206,10 @@ public final class Seat {
 			return 0;
 		}
 		if (this.pending <= step) {
-			int n = this.takeAll();
-			return n;
+			return this.takeAll();
 		}
 		this.actionKind = 0;
-		int n = line;
-		this.served = n;
+		this.served = line;
 		this.pending -= step;
 		this.total += step;
 		this.actionCode = 'c';
@@ -224,19 +221,16 @@ public final class Seat {
 	public final int betTo(int line) {
 		int step = line - this.served;
 		if (this.pending <= step) {
-			int n = this.takeAll();
-			return n;
+			return this.takeAll();
 		}
-		int n = line;
-		this.served = n;
+		this.served = line;
 		this.pending -= step;
 		this.total += step;
 		this.actionKind = 1;
 		this.actionCode = 'b';
-		n = step;
-		this.lastStep = n;
+		this.lastStep = step;
 		this.steps++;
-		return n;
+		return step;
 	}
 	
 	public final void check() {
@@ -249,19 +243,16 @@ public final class Seat {
 	public final int raiseTo(int line) {
 		int step = line - this.served;
 		if (this.pending <= step) {
-			int n = this.takeAll();
-			return n;
+			return this.takeAll();
 		}
 		this.pending -= step;
 		this.total += step;
-		int n = line;
-		this.served = n;
+		this.served = line;
 		this.actionKind = 1;
 		this.actionCode = 'r';
-		n = step;
-		this.lastStep = n;
+		this.lastStep = step;
 		this.steps++;
-		return n;
+		return step;
 	}
 	
 	public final void clearAction() {
@@ -278,8 +269,8 @@ public final class Seat {
         return actionLabel(this.actionCode, big);
 	}
 	
-	public final String actionLabel(char c, boolean u) {
-        switch (u?1:0) {
+	public final String actionLabel(char c, boolean big) {
+        switch (big?1:0) {
         case 0:
             switch (c) {
           
@@ -337,23 +328,21 @@ public final class Seat {
 		this.pending += amount;
 	}
 	
-	public final int remainingAfter(int bet) {
-		return bet - this.served;
+	public final int amountToReach(int line) {
+		return line - this.served;
 	}
 	
 	public final int pressureRatio() {
 		int toCall;
-		int ratio = 1024*(toCall = this.remainingAfter(Table.currentBet())) / (Table.potSize() + toCall);
-		return ratio;
+		return 1024*(toCall = this.amountToReach(Table.currentBet())) / (Table.potSize() + toCall);
 	}
 	
 	public final void markSettled() {
 		this.finished = true;
-		int n = 0;
-		this.total = n;
+		this.total = 0;
 	}
 	
-	public final int takeFromPool(int level) {
+	public final int payAnte(int level) {
 		int part;
 		part = Math.min(pending, GameTables.levelScores[level]);
 		this.pending -= part;
@@ -402,7 +391,7 @@ public final class Seat {
 			labels[2] = StringTable.getString(22);
 			return;
 		case 4:
-			if (Table.canRaise()) {
+			if (Table.isNoLimit()) {
 				if (Table.toCall(seatIndex) >= pending - Table.seatBet(seatIndex)) {
 					setMenuState(6);
 					return;
@@ -519,26 +508,22 @@ public final class Seat {
 				weights[row][seatDelta][0] = (byte) ((weights[row][seatDelta][0]+str)/2);
 			}
 		    
-			int pota = cachedRate;
-			
-			if(weights[row][seatDelta][1] > pota)
+			if(weights[row][seatDelta][1] > cachedRate)
 				{
-					weights[row][seatDelta][1] = (byte) ((weights[row][seatDelta][1]+pota)/2);
+					weights[row][seatDelta][1] = (byte) ((weights[row][seatDelta][1]+cachedRate)/2);
 				}
 		   			
 		    prev = (prev - 1 + 8) % 8;
 		}
 	}
 
-	public final int holdA(int dt) {
+	public final int holdStep(int dt) {
 		holdAccum += dt;
 		if (holdAccum < 200) {
 			return 0;
 		}
 		int rate = Math.abs((2048*holdAccum * dt/1000>> 10));
-		int newCells = (rate / 10)*10;
-		
-		return newCells;
+		return (rate / 10)*10;
 	}
 	
 	public final void handleKeys(int keys, int heldKeys, int ticks) {
@@ -631,13 +616,13 @@ public final class Seat {
 				// a released arrow key changes the amount by how long it was held
 				if((heldKeys & 4)!=0 && (keys & 4)==0) {
 					if ((menuState==4||menuState==3) && selection==1) {
-						target=Math.max((target -holdA(ticks)),Math.min(Table.currentBet() + Table.toCall (seatIndex),Table.maxBet(seatIndex)));
+						target=Math.max((target -holdStep(ticks)),Math.min(Table.currentBet() + Table.toCall (seatIndex),Table.maxBet(seatIndex)));
 						setMenuState(4);
 					}	
 				}
 				else if((heldKeys & 8)!=0 && (keys & 8)==0) {
 					if ((menuState==4||menuState==3) && selection==1) {
-						target = Math.min((target +holdA(ticks)), Table.maxBet(seatIndex));
+						target = Math.min((target +holdStep(ticks)), Table.maxBet(seatIndex));
 						setMenuState(4);	
 					}		
 				}
@@ -785,10 +770,10 @@ public final class Seat {
 	}
 	
 	
-	public final void selectTable(int ui5) {
-		switch (ui5) {
+	public final void selectTable(int index) {
+		switch (index) {
 		default: { 
-			activeTable = rowTables[ui5]; 
+			activeTable = rowTables[index]; 
 		}
 		}
 	}
@@ -812,30 +797,28 @@ public final class Seat {
 	    }
 	    
 	    rawTarget = (rawTarget > 2*Table.toCall(seatIndex))?rawTarget:2*Table.toCall(seatIndex); //double min raise
-	    int targetTotal =  Math.min(allInLine, Math.max(raiseFloor, rawTarget));
-
-	    return targetTotal;
+	    return Math.min(allInLine, Math.max(raiseFloor, rawTarget));
 	}
 	
-	public final int chooseAction(boolean forcePlayer) {		
+	public final int chooseAction(boolean forPlayer) {		
 		int[] card = Table.getCounts();
 		int n = 2;
 		int t = Table.dealerSeat;
-		int sb = (t + 2) % 8;
+		int bbSlot = (t + 2) % 8;
 		int meSeat = (-t + 8 + this.seatIndex) % 8;
 		ratio = pressureRatio() * 100 >> 10;
 		int a;
 		int ta = 0;
-		boolean hasBaseline;
-		if(hasBaseline = (card[0]==0?true:false)) {	
+		boolean preflop;
+		if(preflop = (card[0]==0)) {	
 			a = HandFormatter.handStrength(GameRound.hands[this.seatIndex][1], GameRound.hands[this.seatIndex][2]);
 			
 			int prev = (this.seatIndex - 1 + 8) % 8;
 			
-			Seat bb = Table.seats[sb];
+			Seat bb = Table.seats[bbSlot];
 			
 			// walk back until the seat two after the dealer, once it has acted with kind 4
-		    while ((bb.actionKind!=4 || prev!=sb) && prev != this.seatIndex) {
+		    while ((bb.actionKind!=4 || prev!=bbSlot) && prev != this.seatIndex) {
 
 			    // Skip seats that can't act for any reason
 			    if (Table.hasCards(prev)==false) {
@@ -872,11 +855,11 @@ public final class Seat {
 			    
 			    int delta =(prevo - t + 8) % 8;
 		    	int row = ((prevo - seatIndex + 8) % 8) - 1;
-		    	int statA = 0;
+		    	int stat = 0;
 			    
-		    	if( (statA = weights[row][delta][1]) > ta)
+		    	if( (stat = weights[row][delta][1]) > ta)
 			    {
-		    		ta = statA;
+		    		ta = stat;
 		    	}
 		    	 
 		    	prevo = (prevo - 1 + 8) % 8;
@@ -889,7 +872,7 @@ public final class Seat {
 		
 		int upper, lower;
 		
-		if(forcePlayer) { 
+		if(forPlayer) { 
 
 			if((a >= 93) || (a >=84 && Table.raisesThisRound()<=(Table.stage>0?0:1))) {
 				n = 1;
@@ -902,7 +885,7 @@ public final class Seat {
 			}	
 		}
 		else {
-		if ((hasBaseline && a>activeTable[meSeat][0]) || (!hasBaseline && a>activeTable[meSeat][3])) {
+		if ((preflop && a>activeTable[meSeat][0]) || (!preflop && a>activeTable[meSeat][3])) {
 			final byte raiseProb = activeTable[meSeat][4];
 		 	int delta = a - ta;
 		    if (a > ta) {

@@ -95,10 +95,8 @@ public final class SoundPlayer implements PlayerListener {
     }
 
     public static final synchronized void playOnce(int id, int loopCount) {
-        int unused = 0;
         if (soundEnabled && id != -1) {
             if (currentPlayer == null) {
-                Object playerObj = null;
                 stopSound();
                 int idx = getResourceIndex(id);
                 int type = getResourceType(id);

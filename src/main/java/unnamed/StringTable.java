@@ -42,7 +42,6 @@ public final class StringTable {
         }
 
         textPairD = new String[]{getString(27), getString(26)};
-        Object unused = null;
         helpText = new StringBuffer().append(getString(80)).append(getString(81)).append(getString(196)).append("\n\n").append(getString(84)).append("\n").toString();
         menuTexts = new String[]{getString(79), getString(85), getString(87), getString(89), getString(91)};
         titleText = getString(4);

@@ -112,7 +112,7 @@ public final class Table {
     public static final void collectBets() {
         for (int i = 0; i < 8; ++i) {
             if (inHand[i]) {
-                seats[i].takeFromPool(dealIndex);
+                seats[i].payAnte(dealIndex);
             }
         }
     }
@@ -123,9 +123,9 @@ public final class Table {
         int sb = ableCount(-1) == 2 ? dealerSeat : nextActive(dealerSeat);
         otherSeat = nextActive(sb);
         seats[sb].takeAmount(smallBlind);
-        seats[sb].stand();
+        seats[sb].postSmallBlind();
         seats[otherSeat].takeAmount(bigBlind);
-        seats[otherSeat].doubleDown();
+        seats[otherSeat].postBigBlind();
         raiseSize = bigBlind;
         betCount = 1;
         for (int i = 0; i < 8; ++i) {
@@ -207,7 +207,7 @@ public final class Table {
         return limit;
     }
 
-    public static final boolean canRaise() {
+    public static final boolean isNoLimit() {
         return limit == 2;
     }
 

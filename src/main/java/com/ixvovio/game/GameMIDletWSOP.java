@@ -5,7 +5,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.util.Hashtable;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -52,17 +51,17 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
    public static GameCanvas canvas;
    public static String version;
    public boolean paused = false;
-   public static boolean nativeMode = true;
+   public static boolean loading = true;
    public static int selectedIndex = 0;
    public static final int[] langIds = new int[]{71, 72, 73, 74, 75, 76};
    private static final String[] langFiles = new String[]{"lang.dat", "fr.dat", "de.dat", "es.dat", "it.dat", "pt.dat"};
-   public static byte[] stateBytes = new byte[49];
+   public static byte[] savedSelections = new byte[49];
    public static boolean nameEntering = false;
    private boolean returnToGameMenu;
    public String lastMessage;
    public String lastTitle;
    public boolean inSettings = false;
-   public String playerNameInput;
+   public String quitTitle;
    public boolean backPressed = false;
    public static boolean[] soundFlags = new boolean[]{false, true};
    public static int[] settings = new int[]{0, 2, 0, 7, 0};
@@ -93,7 +92,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
 
    public GameMIDletWSOP() {
       instance = this;
-      loadSettings();
+      readAppProperties();
    }
 
    public final void startApp() {
@@ -109,7 +108,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
          }
 
          this.setupGame();
-      } else if (nativeMode) {
+      } else if (loading) {
          ResourceLoader.setPaused(false);
       } else {
          GameScreen.resumeGame();
@@ -128,7 +127,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
 
    }
 
-   public static final void loadSettings() {
+   public static final void readAppProperties() {
       String tickRateText = getAppProperty2("Game-Tick-Rate");
       int parsedTickRate;
       if (tickRateText != null) {
@@ -221,7 +220,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
    }
 
    public static final String getAppProperty2(String key) {
-      String value = ((MIDlet)instance).getAppProperty(key);
+      String value = instance.getAppProperty(key);
       return value != null ? value.trim() : null;
    }
 
@@ -275,7 +274,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
 
    public final void pauseApp() {
       this.paused = true;
-      if (nativeMode) {
+      if (loading) {
          ResourceLoader.setPaused(true);
       } else {
          GameScreen.pauseAndHalt();
@@ -288,7 +287,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
          GameScreen.endGameOver();
       }
 
-      ((MIDlet)instance).notifyDestroyed();
+      instance.notifyDestroyed();
    }
 
    private int resolveNextState() {
@@ -422,7 +421,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
       switch (newState) {
          case 0:
             if (this.previousState == 17) {
-               title = this.playerNameInput;
+               title = this.quitTitle;
                message = StringTable.getString(98);
                rightBack = false;
                rightCancel = true;
@@ -892,7 +891,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
 
          if (newState != this.gameState || newState == 21) {
             if (this.backPressed) {
-               GameScreen.setSelectedIndex(stateBytes[newState]);
+               GameScreen.setSelectedIndex(savedSelections[newState]);
             } else {
                GameScreen.setSelectedIndex((byte)0);
             }
@@ -936,7 +935,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
       if (newState == 16) {
          GameScreen.resume();
       } else {
-         ((Canvas)screen).repaint();
+         screen.repaint();
       }
 
       this.gameState = newState;
@@ -954,7 +953,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
          GameScreen.slideOffset = 0;
          GameScreen.slideOffset = 0;
          int selected = GameScreen.getSelectedIndex();
-         stateBytes[this.gameState] = (byte)selected;
+         savedSelections[this.gameState] = (byte)selected;
          String selectedLine = GameScreen.getSelectedLine();
          // Map the raw soft keys to the left/right soft key flags
          switch (keyCode) {
@@ -1088,7 +1087,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
                      this.inSettings = true;
                      nextState = 2;
                   } else if (selectedLine.equals(StringTable.getString(97))) {
-                     this.playerNameInput = StringTable.getString(97);
+                     this.quitTitle = StringTable.getString(97);
                      nextState = 0;
                   } else if (selectedLine.equals(StringTable.getString(35))) {
                      nextState = 3;
@@ -1270,7 +1269,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
 
    public final void openUrl(String url) {
       try {
-         ((MIDlet)this).platformRequest(url);
+         this.platformRequest(url);
       } catch (Exception ignored) {
          ;
       }
@@ -1412,11 +1411,10 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
    }
 
    private void toggleSound(int flagIndex) {
-      boolean[] flags = soundFlags;
-      flags[flagIndex] = !flags[flagIndex];
+      soundFlags[flagIndex] = !soundFlags[flagIndex];
       if (flagIndex == 0) {
-         SoundPlayer.setSoundEnabled(flags[0]);
-         if (flags[0]) {
+         SoundPlayer.setSoundEnabled(soundFlags[0]);
+         if (soundFlags[0]) {
             playSoundForIndex(4);
          } else {
             SoundPlayer.stopSound();
@@ -1424,8 +1422,8 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
       }
 
       if (flagIndex == 1) {
-         SoundPlayer.setVibrateEnabled(flags[1]);
-         if (flags[1]) {
+         SoundPlayer.setVibrateEnabled(soundFlags[1]);
+         if (soundFlags[1]) {
             SoundPlayer.vibrate(1500);
          }
       }
@@ -1498,7 +1496,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
 
    }
 
-   public final void applySound() {
+   public final void preloadSounds() {
       SoundPlayer.setDisplay(display);
 
       for(int i = StringTable.resourceIds.length - 1; i >= 0; --i) {
@@ -1508,7 +1506,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
    }
 
    public final void onLoadComplete(int status, String detail) {
-      nativeMode = false;
+      loading = false;
       if (status == 0) {
          ResourceLoader.setStage(1, 2);
          System.gc();
@@ -1518,7 +1516,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
          GameScreen.initGame();
          GameScreen.loadImages();
          this.loadSettingsRecord();
-         this.applySound();
+         this.preloadSounds();
 
          while(this.paused) {
             try {
@@ -1534,7 +1532,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
             this.setState(15);
          }
 
-         ((Canvas)canvas).repaint();
+         canvas.repaint();
       } else {
          String errorText;
          switch(status) {
@@ -1547,7 +1545,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
          }
 
          this.showMessage(20, errorText);
-         ((Canvas)canvas).repaint();
+         canvas.repaint();
       }
 
    }
@@ -1613,8 +1611,8 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
       if (repaintCounter > 2) {
          progressValue = value;
          progressMax = max;
-         ((Canvas)canvas).repaint();
-         ((Canvas)canvas).serviceRepaints();
+         canvas.repaint();
+         canvas.serviceRepaints();
          repaintCounter = 0;
       }
 
