@@ -26,7 +26,7 @@ public final class Dealer {
     }
 
     // Takes card c out of the undealt cards (the debug screens hand it out directly).
-    public final void queueCard(int c) {
+    public final void removeCard(int c) {
         if (c < 0 || c > 51) {
             return;
         }
@@ -40,7 +40,7 @@ public final class Dealer {
         }
     }
 
-    public final int drawIndex() {
+    public final int dealCard() {
         return cards[next++];
     }
 }

@@ -16,8 +16,8 @@ public final class GameCanvas extends Canvas implements Runnable
 	 */
 	public static boolean inputLocked;
 
-	public static Card topLineZone = new Card(0, 0, 0, 0, "left");
-	public static Card bottomLineZone = new Card(0, 0, 0, 0, "right");
+	public static Card leftSoftkeyZone = new Card(0, 0, 0, 0, "left");
+	public static Card rightSoftkeyZone = new Card(0, 0, 0, 0, "right");
 	public static Card cornerZone = new Card(0, 0, 0, 0, "right");
 	public static Card slotZoneTop = new Card(0, 0, 0, 0, "up");
 	public static Card slotZoneMid = new Card(0, 0, 0, 0, "fire");
@@ -210,9 +210,9 @@ public final class GameCanvas extends Canvas implements Runnable
 			tracking = false;
 			dragging = false;
 
-			if (hit(topLineZone, x, y))
+			if (hit(leftSoftkeyZone, x, y))
 				key = -6;
-			else if (hit(bottomLineZone, x, y) || GameScreen.state == 3 && cornerZone.contains(x, y))
+			else if (hit(rightSoftkeyZone, x, y) || GameScreen.state == 3 && cornerZone.contains(x, y))
 				key = -7;
 			else if (GameScreen.state == 4)
 			{

@@ -6,15 +6,15 @@ public final class GameEngine {
     public static int elapsedMs;
     public static long lastTime;
     public static int pauseTimer;
-    public static String[] slotLabels = {"P", "l"};
+    public static String[] characterNames = {"P", "l"};
     public static GameCanvas activeScreen;
     public static GameMIDletWSOP midlet;
     public static int currentSlot = 0;
     public static int playerSlot = 6;
-    public static boolean pendingUpdate = false;
+    public static boolean fastForward = false;
     public static Object lock = new Object();
-    public static int pendingValue;
-    public static int pendingIndex;
+    public static int finalPlace;
+    public static int finalPrize;
     public static String statusText;
     public static int previousState = -1;
     public static int state;
@@ -24,10 +24,10 @@ public final class GameEngine {
     public static int keysPressed;
     public static int keysHeld;
     public static int keysReleased;
-    public static int tickCount;
+    public static int defaultBankroll;
     public static int rangeHigh = 2000;
     public static int rangeLow = 400;
-    public static int[] slotValues = new int[8];
+    public static int[] bestHand = new int[8];
     public static int[] statValues = new int[14];
 
     public static final void setMidlet(GameMIDletWSOP m) {
@@ -37,7 +37,7 @@ public final class GameEngine {
     }
 
     public static final void updateGame() {
-        GameScreen.mouseMode = true;
+        GameScreen.viewFollowsTurn = true;
         if (GameRound.phase == 15) {
             if (GameScreen.pendingText != null) {
                 GameScreen.pendingText = null;
@@ -50,18 +50,18 @@ public final class GameEngine {
             GameScreen.hideBanner();
             GameRound.syncHands();
             GameScreen.dealPhase = 0;
-            currentSlot = Table.nextIndex();
+            currentSlot = Table.getDealerSeat();
             currentSlot = currentSlot == -1 ? 1 : currentSlot % 9;
             Table.setCurrent(currentSlot);
             GameRound.phaseTimer = 0;
-            pendingUpdate = false;
+            fastForward = false;
             GameRound.phase = 1;
         } else if (Table.turnSeat != playerSlot && GameRound.phase != 4) {
-            pendingUpdate = true;
+            fastForward = true;
         }
     }
 
-    public static final void showCardInfo() {
+    public static final void showActionBanner() {
         Seat seat;
         (seat = Table.seats[Table.turnSeat]).setMenuState(0);
         int action;
@@ -78,7 +78,7 @@ public final class GameEngine {
                     detail = new StringBuffer().append(StringTable.getString(190)).append(seat.total).toString();
                     break;
                 case 3:
-                    detail = new StringBuffer().append(StringTable.getString(190)).append(Table.getPoolTotal()).toString();
+                    detail = new StringBuffer().append(StringTable.getString(190)).append(Table.getSmallBlind()).toString();
                     break;
                 case 4:
                     detail = new StringBuffer().append(StringTable.getString(190)).append(Table.minBet()).toString();
@@ -101,8 +101,8 @@ public final class GameEngine {
                 return;
             }
 
-            if ((keysPressed & '耀') != 0) {
-                GameMIDletWSOP.debugFlag = !GameMIDletWSOP.debugFlag;
+            if ((keysPressed & 0x8000) != 0) {
+                GameMIDletWSOP.showAllCards = !GameMIDletWSOP.showAllCards;
                 return;
             }
         }
@@ -111,8 +111,8 @@ public final class GameEngine {
         if (GameRound.phase != 15) {
             Table.seats[Table.turnSeat].handleKeys(keysPressed, keysHeld, elapsedMs);
             GameRound.tick(elapsedMs);
-            if (GameScreen.mouseMode) {
-                GameScreen.keyMode = Table.turnSeat;
+            if (GameScreen.viewFollowsTurn) {
+                GameScreen.viewSeat = Table.turnSeat;
             }
 
             GameScreen.moveTarget(elapsedMs);
@@ -157,10 +157,10 @@ public final class GameEngine {
 
     public static final void endGame(int prize, int place) {
         GameScreen.endGameOver();
-        pendingValue = place;
-        pendingIndex = prize;
+        finalPlace = place;
+        finalPrize = prize;
         if (GameMIDletWSOP.settings[0] == 1) {
-            midlet.addWinnings(pendingIndex);
+            midlet.addWinnings(finalPrize);
             midlet.setState(28);
         } else {
             midlet.saveGameData();
@@ -293,7 +293,7 @@ public final class GameEngine {
         GameScreen.scrollX = 0;
         GameScreen.pendingText = null;
         applyStakes();
-        Table.setMode(GameMIDletWSOP.settings[1]);
+        Table.setLimit(GameMIDletWSOP.settings[1]);
         Table.setModeBet(GameMIDletWSOP.settings[0], GameMIDletWSOP.currentBet);
         statValues[3]++;
         midlet.saveGameData();
@@ -301,13 +301,13 @@ public final class GameEngine {
 
     public static final void seatPlayers() {
         int opponentCount = 0;
-        Table.seats[playerSlot].seed = (byte) statValues[1];
+        Table.seats[playerSlot].avatar = (byte) statValues[1];
 
         for (int slot = 0; slot < 8; ++slot) {
             if (slot == 0 && GameMIDletWSOP.settings[3] == 1) {
-                Table.setIdentity(slotLabels[slot], slot);
+                Table.setIdentity(characterNames[slot], slot);
                 Table.seats[slot].pending = 0;
-                Table.seats[slot].active = true;
+                Table.seats[slot].out = true;
             } else {
                 if (slot == playerSlot) {
                     Table.setIdentity(GameMIDletWSOP.playerName, slot);
@@ -318,8 +318,8 @@ public final class GameEngine {
                         GameMIDletWSOP.startBankroll = statValues[0] - GameMIDletWSOP.currentBet;
                     }
                 } else {
-                    Table.seats[slot].seed = (byte) Seat.pickSeed(slot);
-                    Table.setIdentity(slotLabels[Table.seats[slot].seed], slot);
+                    Table.seats[slot].avatar = (byte) Seat.pickAvatar(slot);
+                    Table.setIdentity(characterNames[Table.seats[slot].avatar], slot);
                     if (GameMIDletWSOP.settings[0] == 0) {
                         if (GameMIDletWSOP.debugMode) {
                             Table.seats[slot].pending = GameMIDletWSOP.currentBet;
@@ -334,11 +334,11 @@ public final class GameEngine {
                     if (GameMIDletWSOP.settings[3] >= 4) {
                         if (opponentCount > GameMIDletWSOP.settings[3] - 1 && slot != 7) {
                             Table.seats[slot].pending = 0;
-                            Table.seats[slot].active = true;
+                            Table.seats[slot].out = true;
                         }
                     } else if (opponentCount > GameMIDletWSOP.settings[3]) {
                         Table.seats[slot].pending = 0;
-                        Table.seats[slot].active = true;
+                        Table.seats[slot].out = true;
                     }
                 }
 

@@ -7,15 +7,15 @@ import java.util.Vector;
 public final class GameRound {
   public static Dealer dealer;
   public static int[][] hands;
-  public static int stepCount = 0;
+  public static int handCount = 0;
   public static boolean gameOver = false;
   public static boolean actionPending = true;
   public static int lastAmount = 0;
-  public static int bidLevel = 8;
+  public static int playerPlace = 8;
   public static int queueIndex;
   public static int phase = 15;
   public static int phaseTimer = 0;
-  public static boolean finished = false;
+  public static boolean awaitingChoice = false;
   public static int nextPhase;
   public static boolean allSettled = false;
   public static int ranks[];
@@ -28,14 +28,14 @@ public final class GameRound {
 
   public static final void resetRound() {
     Table.reset();
-    bidLevel = GameMIDletWSOP.settings[3] + 1;
+    playerPlace = GameMIDletWSOP.settings[3] + 1;
     lastAmount = 0;
-    Table.dealIndex = 0;
+    Table.blindLevel = 0;
     dealer.reset();
-    stepCount = 0;
+    handCount = 0;
     gameOver = false;
     phaseTimer = 0;
-    finished = false;
+    awaitingChoice = false;
     for (int i = 0; i < 8; ++i) {
       if (hands[i] == null) {
         hands[i] = BitPacker.create();
@@ -64,11 +64,11 @@ public final class GameRound {
       int activeCount = 0;
       int playerDone = 0;
       for (int i = 0; i < 8; ++i) {
-        if (Table.seats[i].pending > 0 && !Table.seats[i].active) {
+        if (Table.seats[i].pending > 0 && !Table.seats[i].out) {
           activeCount++;
           continue;
         }
-        Table.seats[i].active = true;
+        Table.seats[i].out = true;
         if (Table.seats[i].lastTake > 0) {
           Table.hasAllIn = true;
         }
@@ -81,28 +81,28 @@ public final class GameRound {
       }
       int player = GameEngine.playerSlot;
       if (playerDone == 0 && activeCount == 1) {
-        bidLevel = 1;
-        lastAmount = computeBet(bidLevel);
+        playerPlace = 1;
+        lastAmount = prizeFor(playerPlace);
         GameEngine.statValues[4]++;
         GameEngine.statValues[9] += lastAmount;
         Table.seats[player].pending = lastAmount;
         gameOver = true;
-        GameEngine.endGame(lastAmount, bidLevel);
+        GameEngine.endGame(lastAmount, playerPlace);
         return gameOver;
       }
       if (playerDone != 0) {
         for (int i = 0; i < 8; ++i) {
-          if (ranks[i] == 0 || ranks[GameEngine.playerSlot] > ranks[i] || i == GameEngine.playerSlot || !Table.seats[i].active) continue;
-          --bidLevel;
+          if (ranks[i] == 0 || ranks[GameEngine.playerSlot] > ranks[i] || i == GameEngine.playerSlot || !Table.seats[i].out) continue;
+          --playerPlace;
         }
       } else {
-        bidLevel = activeCount;
+        playerPlace = activeCount;
       }
-      lastAmount = computeBet(bidLevel);
+      lastAmount = prizeFor(playerPlace);
       if (playerDone != 0) {
         gameOver = true;
         Table.seats[player].pending = lastAmount;
-        GameEngine.endGame(lastAmount, bidLevel);
+        GameEngine.endGame(lastAmount, playerPlace);
         return gameOver;
       }
     }
@@ -117,10 +117,10 @@ public final class GameRound {
       }
       GameEngine.statValues[8] = GameEngine.statValues[12] == 0 ? 0 : GameEngine.statValues[13] * 100 / GameEngine.statValues[12];
       boolean improved = false;
-      if (GameEngine.slotValues[0] == -1) {
+      if (GameEngine.bestHand[0] == -1) {
         improved = true;
       } else {
-        int currentRank = HandFormatter.evaluate(GameEngine.slotValues);
+        int currentRank = HandFormatter.evaluate(GameEngine.bestHand);
         int n = HandFormatter.evaluate(hands[GameEngine.playerSlot]);
         if (n > currentRank) {
           improved = true;
@@ -128,7 +128,7 @@ public final class GameRound {
       }
       if (improved) {
         for (int i = 0; i < hands[GameEngine.playerSlot].length; ++i) {
-          GameEngine.slotValues[i] = hands[GameEngine.playerSlot][i];
+          GameEngine.bestHand[i] = hands[GameEngine.playerSlot][i];
         }
       }
     }
@@ -140,7 +140,7 @@ public final class GameRound {
     GameEngine.midlet.saveGameData();
   }
 
-  public static final int computeBet(int place) {
+  public static final int prizeFor(int place) {
     int prize = 0;
     int opponents = GameMIDletWSOP.settings[3];
     Table.betBase = GameMIDletWSOP.currentBet * (opponents + 1);
@@ -183,15 +183,15 @@ public final class GameRound {
       for (int i = 0; i < 5; ++i) {
         int n;
         if ((n = GameMIDletWSOP.boardCards[i]) == -1) continue;
-        dealer.queueCard(n);
+        dealer.removeCard(n);
       }
       for (int i = 0; i < 8; ++i) {
         int n;
-        if ((n = GameMIDletWSOP.seatA[i]) != -1) {
-          dealer.queueCard(n);
+        if ((n = GameMIDletWSOP.firstCards[i]) != -1) {
+          dealer.removeCard(n);
         }
-        if ((n = GameMIDletWSOP.seatB[i]) == -1) continue;
-        dealer.queueCard(n);
+        if ((n = GameMIDletWSOP.secondCards[i]) == -1) continue;
+        dealer.removeCard(n);
       }
     }
   }
@@ -202,7 +202,7 @@ public final class GameRound {
 
   public static final boolean allDone() {
     for (int i = 0; i < 8; ++i) {
-      if (Table.seats[i % 8].active || hands[i][0] == 2) continue;
+      if (Table.seats[i % 8].out || hands[i][0] == 2) continue;
       return false;
     }
     return true;
@@ -213,31 +213,31 @@ public final class GameRound {
     int current = Table.currentIndex();
     int first = (current + 1) % 8;
     for (int i = first; i < first + 8; ++i) {
-      if (Table.seats[i % 8].active || hands[i % 8][0] >= 1 || isGameHidden()) continue;
+      if (Table.seats[i % 8].out || hands[i % 8][0] >= 1 || isGameHidden()) continue;
       if (GameMIDletWSOP.debugMode) {
         int n;
-        if ((n = GameMIDletWSOP.seatA[i % 8]) != -1) {
+        if ((n = GameMIDletWSOP.firstCards[i % 8]) != -1) {
           BitPacker.pack(hands[i % 8], n);
         } else {
-          BitPacker.pack(hands[i % 8], dealer.drawIndex());
+          BitPacker.pack(hands[i % 8], dealer.dealCard());
         }
         return;
       }
-      BitPacker.pack(hands[i % 8], dealer.drawIndex());
+      BitPacker.pack(hands[i % 8], dealer.dealCard());
       return;
     }
     for (int i = first; i < first + 8; ++i) {
-      if (Table.seats[i % 8].active || hands[i % 8][0] >= 2 || isGameHidden()) continue;
+      if (Table.seats[i % 8].out || hands[i % 8][0] >= 2 || isGameHidden()) continue;
       if (GameMIDletWSOP.debugMode) {
         int n;
-        if ((n = GameMIDletWSOP.seatB[i % 8]) != -1) {
+        if ((n = GameMIDletWSOP.secondCards[i % 8]) != -1) {
           BitPacker.pack(hands[i % 8], n);
         } else {
-          BitPacker.pack(hands[i % 8], dealer.drawIndex());
+          BitPacker.pack(hands[i % 8], dealer.dealCard());
         }
         return;
       }
-      BitPacker.pack(hands[i % 8], dealer.drawIndex());
+      BitPacker.pack(hands[i % 8], dealer.dealCard());
       return;
     }
   }
@@ -253,14 +253,14 @@ public final class GameRound {
     if (GameMIDletWSOP.soundFlags[0]) {
       GameMIDletWSOP.playSoundForIndex(2);
     }
-    return dealer.drawIndex();
+    return dealer.dealCard();
   }
 
   public static final void showTurnPrompt() {
     int turn = Table.turnSeat;
     Seat seat = Table.seats[Table.turnSeat];
     if (turn == GameEngine.playerSlot && !seat.resolved && GameScreen.bannerText == null) {
-      int amountToCall = Table.seatBet(GameEngine.playerSlot);
+      int amountToCall = Table.amountToCall(GameEngine.playerSlot);
       if (Seat.menuState == 4 || Seat.menuState == 3) {
         if (amountToCall == 0 && seat.actionKind != 4) {
           GameScreen.showBanner(StringTable.getString(189));
@@ -280,7 +280,7 @@ public final class GameRound {
   }
 
   public static final void tick(int elapsedMs) {
-    if (GameEngine.pendingUpdate) {
+    if (GameEngine.fastForward) {
       elapsedMs += 5000;
     }
     switch (phase) {
@@ -292,18 +292,18 @@ public final class GameRound {
         if (Table.getMode() == 0) {
           for (int i = 0; i < 8; ++i) {
             Seat seat;
-            if ((seat = Table.seats[i]).pending > 0 || seat.active || seat.seatIndex == GameEngine.playerSlot) continue;
-            seat.seed = (byte)Seat.pickSeed(i);
-            seat.name = GameEngine.slotLabels[seat.seed];
-            seat.icons = GameScreen.playerImages[Seat.imageIndex(seat.seed)];
+            if ((seat = Table.seats[i]).pending > 0 || seat.out || seat.seatIndex == GameEngine.playerSlot) continue;
+            seat.avatar = (byte)Seat.pickAvatar(i);
+            seat.name = GameEngine.characterNames[seat.avatar];
+            seat.icons = GameScreen.playerImages[Seat.imageIndex(seat.avatar)];
             seat.pending = Generator.nextInRange(GameEngine.rangeLow, GameEngine.rangeHigh);
           }
         } else if (Table.getMode() == 1) {
-          ++stepCount;
-          if (stepCount % 10 == 1) {
-            int index = stepCount / 10;
+          ++handCount;
+          if (handCount % 10 == 1) {
+            int index = handCount / 10;
             Table.setLimits(GameTables.smallBlinds[index], GameTables.smallBlinds[index] * 2);
-            Table.dealIndex = index;
+            Table.blindLevel = index;
           }
         }
         Table.updateSeats();
@@ -320,15 +320,15 @@ public final class GameRound {
     }
     case 2: {
       if (phaseTimer == 0) {
-        if (Table.dealsLeft > 2 || Table.needsReset) {
+        if (Table.actionsLeft > 2 || Table.needsReset) {
           Table.setCurrent(Table.nextActive(Table.currentIndex()));
           if (Table.needsReset) {
             Table.needsReset = false;
           }
         }
-        Table.collectBets();
+        Table.collectAntes();
         Table.setCurrent(Table.nextActive(Table.dealerSeat));
-        Table.prepareSeats();
+        Table.postBlinds();
         Table.seats[GameEngine.playerSlot].setMenuState(0);
         Table.turnSeat = Table.dealerSeat;
         GameScreen.selectTarget();
@@ -353,18 +353,18 @@ public final class GameRound {
         phase = 5;
         Table.stage = 0;
         GameScreen.hideBanner();
-        if (Table.dealsLeft > 2) {
-          Table.dealNext();
+        if (Table.actionsLeft > 2) {
+          Table.nextTurn();
           // a small blind all in from the blind was passed over: the turn is at the big blind already
-          if (Table.turnSeat != Table.otherSeat) {
-            Table.dealNext();
+          if (Table.turnSeat != Table.bigBlindSeat) {
+            Table.nextTurn();
           }
-          if (!Table.seats[Table.otherSeat].isEmpty()) {
-            Table.dealNext();
+          if (!Table.seats[Table.bigBlindSeat].isEmpty()) {
+            Table.nextTurn();
           }
         }
-        if (Table.activeSeatCount() == 2 && (Table.seats[Table.dealerSeat].isEmpty() || Table.seats[Table.otherSeat].isEmpty())) {
-          Table.dealsLeft = 0;
+        if (Table.activeSeatCount() == 2 && (Table.seats[Table.dealerSeat].isEmpty() || Table.seats[Table.bigBlindSeat].isEmpty())) {
+          Table.actionsLeft = 0;
         }
         phaseTimer = 0;
         return;
@@ -393,24 +393,24 @@ public final class GameRound {
     case 8: 
     case 10: 
     case 12: {
-      finished = false;
+      awaitingChoice = false;
       if (phaseTimer == 0) {
         int turn = Table.turnSeat;
         Seat seat = Table.seats[Table.turnSeat];
         if ((turn != GameEngine.playerSlot || turn == GameEngine.playerSlot && seat.resolved) && GameScreen.bannerText != null) {
           if (!GameScreen.bannerDone()) break;
-          if (Table.dealsLeft > 0) {
-            Table.dealNext();
+          if (Table.actionsLeft > 0) {
+            Table.nextTurn();
           }
           GameScreen.hideBanner();
         }
         if (!GameScreen.atTarget()) return;
         GameRound.showTurnPrompt();
         if (Table.activeSeatCount() == 1) {
-          Table.dealNext();
+          Table.nextTurn();
           Table.seats[Table.turnSeat].addPending(Table.potSize());
-          Table.setSeatName(Table.turnSeat, Table.getWinAmount());
-          GameScreen.pendingText = new StringBuffer().append(Table.getWinAmount()).append(StringTable.getString(175)).append(Table.potSize()).append(".  ").append(StringTable.getString(483)).toString();
+          Table.setSeatName(Table.turnSeat, Table.getLastPlayerName());
+          GameScreen.pendingText = new StringBuffer().append(Table.getLastPlayerName()).append(StringTable.getString(175)).append(Table.potSize()).append(".  ").append(StringTable.getString(483)).toString();
           Table.finishRound();
           GameScreen.selectTarget();
           phase = 14;
@@ -420,13 +420,13 @@ public final class GameRound {
           int betsRemaining = 0;
           for (int i = 0; i < 8; ++i) {
             Seat other;
-            if ((other = Table.seats[i]).actionKind == 2 || other.active || other.pending <= 0) continue;
+            if ((other = Table.seats[i]).actionKind == 2 || other.out || other.pending <= 0) continue;
             ++betsRemaining;
           }
           if (betsRemaining <= 1) {
             boolean noneToCall = true;
             for (int i = 0; i < 8; ++i) {
-              if (Table.seats[i].actionKind == 2 || Table.seats[i].active || Table.seats[i].pending <= 0 || Table.seatBet(i) <= 0) continue;
+              if (Table.seats[i].actionKind == 2 || Table.seats[i].out || Table.seats[i].pending <= 0 || Table.amountToCall(i) <= 0) continue;
               noneToCall = false;
             }
             if (noneToCall) {
@@ -436,7 +436,7 @@ public final class GameRound {
             }
           }
         }
-        if (Table.dealsLeft > 0) {
+        if (Table.actionsLeft > 0) {
           if (advanceChoice()) {
             return;
           }
@@ -447,7 +447,7 @@ public final class GameRound {
           GameScreen.collectChips = false;
           GameScreen.selectTarget();
           GameScreen.hideBanner();
-          GameEngine.pendingUpdate = false;
+          GameEngine.fastForward = false;
           switch (phase) {
           case 6: {
             phase = 7;
@@ -473,7 +473,7 @@ public final class GameRound {
           }
         }
       }
-      if (finished) break;
+      if (awaitingChoice) break;
       phaseTimer += elapsedMs;
       if (phaseTimer > 2200) {
         phaseTimer = 0;
@@ -492,7 +492,7 @@ public final class GameRound {
         return;
       }
       phaseTimer = 0;
-      if (Table.getCounts()[0] < 3) {
+      if (Table.getBoardCards()[0] < 3) {
         Table.addCard(GameRound.nextCard());
         return;
       }
@@ -515,7 +515,7 @@ public final class GameRound {
         return;
       }
       if (!GameScreen.bannerDone()) return;
-      if (Table.getCounts()[0] < 4) {
+      if (Table.getBoardCards()[0] < 4) {
         Table.addCard(GameRound.nextCard());
         return;
       }
@@ -538,7 +538,7 @@ public final class GameRound {
         return;
       }
       if (!GameScreen.bannerDone()) return;
-      if (Table.getCounts()[0] < 5) {
+      if (Table.getBoardCards()[0] < 5) {
         Table.addCard(GameRound.nextCard());
         return;
       }
@@ -563,13 +563,13 @@ public final class GameRound {
         return;
       }
       if (!GameScreen.bannerDone()) return;
-      GameEngine.pendingUpdate = false;
+      GameEngine.fastForward = false;
       Table.finishRound();
       for (int i = 0; i < 8; ++i) {
         Table.seats[i].updateBaseline();
       }
-      GameScreen.mouseMode = false;
-      GameScreen.keyMode = Table.getKeyMode();
+      GameScreen.viewFollowsTurn = false;
+      GameScreen.viewSeat = Table.getFirstWinner();
       phase = 14;
       return;
     }
@@ -578,7 +578,7 @@ public final class GameRound {
         GameMIDletWSOP.playSoundForIndex(7);
       }
       GameRound.syncBankroll();
-      GameEngine.pendingUpdate = false;
+      GameEngine.fastForward = false;
       GameScreen.showBanner(GameScreen.pendingText);
       GameRound.updateStats();
       allSettled = false;
@@ -589,33 +589,33 @@ public final class GameRound {
 
   public static final boolean advanceChoice() {
     if (allSettled) {
-      Table.dealNext();
-      Table.dealsLeft--;
+      Table.nextTurn();
+      Table.actionsLeft--;
     } else {
       switch (Table.seats[Table.turnSeat].pollAction()) {
       case 0: {
-        GameRound.resolveSelf();
-        GameEngine.showCardInfo();
+        GameRound.checkOrCall();
+        GameEngine.showActionBanner();
         break;
       }
       case 1: {
-        if (Table.bettingState() == 0 && Table.raisesThisRound() >= 4) {
-          GameRound.resolveSelf();
+        if (Table.getLimit() == 0 && Table.raisesThisRound() >= 4) {
+          GameRound.checkOrCall();
         } else {
-          GameRound.takeCard();
+          GameRound.betOrRaise();
         }
-        GameEngine.showCardInfo();
+        GameEngine.showActionBanner();
         break;
       }
       case 2: {
-        boolean oneLeft = Table.checkDealerWin();
-        GameEngine.showCardInfo();
+        boolean oneLeft = Table.fold();
+        GameEngine.showActionBanner();
         if (!oneLeft) break;
         return true;
       }
       case 5: {
-        GameRound.hitPlayer();
-        GameEngine.showCardInfo();
+        GameRound.allIn();
+        GameEngine.showActionBanner();
         break;
       }
       case 6: {
@@ -626,22 +626,22 @@ public final class GameRound {
     return false;
   }
 
-  public static final void resolveSelf() {
-    int chips = Table.getPot();
+  public static final void checkOrCall() {
+    int chips = Table.checkOrCall();
     if (Table.turnSeat == GameEngine.playerSlot && chips > 0) {
       GameRound.syncBankroll();
     }
   }
 
-  public static final void takeCard() {
-    Table.advanceTurn();
+  public static final void betOrRaise() {
+    Table.betOrRaise();
     if (Table.turnSeat == GameEngine.playerSlot) {
       GameRound.syncBankroll();
     }
   }
 
-  public static final void hitPlayer() {
-    Table.hitCurrent();
+  public static final void allIn() {
+    Table.allIn();
     if (Table.turnSeat == GameEngine.playerSlot) {
       GameRound.syncBankroll();
     }
@@ -788,7 +788,7 @@ public final class GameRound {
 
   private static void syncBankroll() {
     if (Table.getMode() == 0) {
-      GameEngine.midlet.addWinnings(Table.getPayout());
+      GameEngine.midlet.addWinnings(Table.getPlayerChips());
     }
   }
 }

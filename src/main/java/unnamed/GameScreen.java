@@ -186,15 +186,15 @@ public final class GameScreen
 	public static Seat activeSeat;
 	public static boolean chipsMoving;
 	public static boolean collectChips;
-	public static boolean mouseMode;
-	public static int keyMode;
+	public static boolean viewFollowsTurn;
+	public static int viewSeat;
 
 	static
 	{
 		chipsMoving = false;
 		collectChips = false;
-		mouseMode = true;
-		keyMode = 0;
+		viewFollowsTurn = true;
+		viewSeat = 0;
 	}
 
 	public static final void attach(GameMIDletWSOP midlet, GameCanvas canvas)
@@ -587,10 +587,10 @@ public final class GameScreen
 			if (leftText != null)
 			{
 				drawText(g, leftText, 10, baseline, Graphics.TOP | Graphics.LEFT, 0xffffff);
-				GameCanvas.topLineZone.setBounds(0, y, textRenderer.stringWidth("WWWW") + 10, lineHeight << 1);
+				GameCanvas.leftSoftkeyZone.setBounds(0, y, textRenderer.stringWidth("WWWW") + 10, lineHeight << 1);
 			}
 			else
-				GameCanvas.topLineZone.setBounds(0, 0, 0, 0);
+				GameCanvas.leftSoftkeyZone.setBounds(0, 0, 0, 0);
 
 			if (rightText != null)
 			{
@@ -598,10 +598,10 @@ public final class GameScreen
 
 				int boxWidth = textRenderer.stringWidth(rightText) + 20;
 
-				GameCanvas.bottomLineZone.setBounds(screenWidth - boxWidth, baseline - lineHeight, boxWidth, lineHeight << 1);
+				GameCanvas.rightSoftkeyZone.setBounds(screenWidth - boxWidth, baseline - lineHeight, boxWidth, lineHeight << 1);
 			}
 			else
-				GameCanvas.bottomLineZone.setBounds(0, 0, 0, 0);
+				GameCanvas.rightSoftkeyZone.setBounds(0, 0, 0, 0);
 
 			if (state == 12)
 				drawTextLines(g);
@@ -686,7 +686,7 @@ public final class GameScreen
 				return;
 			}
 
-			if (halted || GameEngine.pendingUpdate)
+			if (halted || GameEngine.fastForward)
 				return;
 
 			synchronized (GameEngine.lock)
@@ -721,13 +721,13 @@ public final class GameScreen
 
 				if (keyCode == Canvas.KEY_NUM1)
 				{
-					mouseMode = false;
-					keyMode = 0;
+					viewFollowsTurn = false;
+					viewSeat = 0;
 				}
 				else if (keyCode == Canvas.KEY_NUM3)
 				{
-					mouseMode = false;
-					keyMode = 3;
+					viewFollowsTurn = false;
+					viewSeat = 3;
 				}
 
 				if (keyCode < Canvas.KEY_NUM0 || keyCode > Canvas.KEY_NUM9)
@@ -957,7 +957,7 @@ public final class GameScreen
 		return false;
 	}
 
-	public static final void setAutoAdvance(boolean value)
+	public static final void setLeftAligned(boolean value)
 	{
 		leftAligned = value;
 	}
@@ -1545,10 +1545,10 @@ public final class GameScreen
 
 							if (midlet.gameState == 8)
 							{
-								if (GameMIDletWSOP.currentBet >= GameMIDletWSOP.maxBankroll || GameMIDletWSOP.currentBet >= GameEngine.statValues[0])
+								if (GameMIDletWSOP.currentBet >= GameMIDletWSOP.maxBuyIn || GameMIDletWSOP.currentBet >= GameEngine.statValues[0])
 									canIncrease = false;
 
-								if (GameMIDletWSOP.currentBet <= GameMIDletWSOP.maxBankroll / 5)
+								if (GameMIDletWSOP.currentBet <= GameMIDletWSOP.maxBuyIn / 5)
 									canDecrease = false;
 							}
 
@@ -1682,9 +1682,9 @@ public final class GameScreen
 
 				GameCanvas.cursorRightZone.setBounds(zoneX, zoneY, cursorLeftIcon.getWidth() * 3, cursorLeftIcon.getHeight() * 3);
 
-				for (int i = 0; i < GameMIDletWSOP.yesNoValues.length; i++)
+				for (int i = 0; i < GameMIDletWSOP.badgedAvatars.length; i++)
 				{
-					if (GameMIDletWSOP.selectedAvatar == GameMIDletWSOP.yesNoValues[i])
+					if (GameMIDletWSOP.selectedAvatar == GameMIDletWSOP.badgedAvatars[i])
 					{
 						int badgeY = cY + (menuRenderer.height << 2) + messageImage.getWidth();
 						g.drawImage(highlightImage, screenWidth >> 1, badgeY + 16, Graphics.TOP | Graphics.HCENTER);
@@ -1934,7 +1934,7 @@ public final class GameScreen
 		if (currentX == destX && currentY == destY)
 			return;
 
-		if (GameEngine.pendingUpdate)
+		if (GameEngine.fastForward)
 			elapsed += 5000;
 
 		moveElapsed += elapsed;
@@ -2043,7 +2043,7 @@ public final class GameScreen
 
 	public static final void advanceBanner(int elapsed)
 	{
-		if (GameEngine.pendingUpdate)
+		if (GameEngine.fastForward)
 			elapsed += 5000;
 
 		bannerTime += elapsed;
@@ -2218,7 +2218,7 @@ public final class GameScreen
 				drawPlayerInfo(g, Table.seats[i]);
 		}
 
-		int[] community = Table.getCounts();
+		int[] community = Table.getBoardCards();
 
 		int cardX = tableX + tableSideWidth + (tableMiddleWidth - cardWidth >> 1) - (cardWidth << 1);
 		int cardY = tableY + (tableHeight - cardHeight - lineHeight >> 1);
@@ -2237,14 +2237,14 @@ public final class GameScreen
 			{
 				drawPanel(g, midX - cardWidth * 3 / 2, boxY, cardWidth * 3, lineHeight * 4 + 2);
 
-				String label = GameTables.labels[GameMIDletWSOP.settings[2]];
+				String label = GameTables.blindLabels[GameMIDletWSOP.settings[2]];
 
 				drawText(g, StringTable.getString(125), midX, boxY + lineHeight, Graphics.TOP | Graphics.HCENTER, 0xffffff);
 				drawText(g, label, midX, boxY + lineHeight * 2 + 2, Graphics.TOP | Graphics.HCENTER, 0xffffff);
 			}
 			else
 			{
-				int value = GameTables.levelScores[Table.dealIndex];
+				int value = GameTables.antes[Table.blindLevel];
 
 				if (value > 0)
 				{
@@ -2320,7 +2320,7 @@ public final class GameScreen
 
 	public static final void drawHoleCards(Graphics g, Seat player, int x, int y)
 	{
-		if (!player.active && Table.hasCards(player.seatIndex))
+		if (!player.out && Table.hasCards(player.seatIndex))
 		{
 			if (Table.isWinner(player.seatIndex))
 			{
@@ -2545,7 +2545,7 @@ public final class GameScreen
 				if (Table.seats[GameEngine.playerSlot].target >= Table.maxBet(GameEngine.playerSlot))
 					canIncrease = false;
 
-				if (Table.seats[GameEngine.playerSlot].target <= Math.min(Table.currentBet() + Table.toCall(GameEngine.playerSlot), Table.maxBet(GameEngine.playerSlot)))
+				if (Table.seats[GameEngine.playerSlot].target <= Math.min(Table.currentBet() + Table.minRaise(GameEngine.playerSlot), Table.maxBet(GameEngine.playerSlot)))
 					canDecrease = false;
 
 				if (canDecrease)
@@ -2707,7 +2707,7 @@ public final class GameScreen
 		if (player == null)
 			return;
 
-		if (player.active)
+		if (player.out)
 			return;
 
 		int markX = 0;
@@ -2820,7 +2820,7 @@ public final class GameScreen
 					{
 						Seat other = Table.seats[i];
 
-						if (!other.active && other.total != 0 && (Math.abs(other.chipX - potX) >= 8 || Math.abs(other.chipY - potY) >= 8))
+						if (!other.out && other.total != 0 && (Math.abs(other.chipX - potX) >= 8 || Math.abs(other.chipY - potY) >= 8))
 							arrived = false;
 					}
 
@@ -2875,7 +2875,7 @@ public final class GameScreen
 	 */
 	public static final void drawPlayerInfo(Graphics g, Seat player)
 	{
-		if (!player.finished && !player.active && (player.actionKind != 2 || player.seatIndex == GameEngine.playerSlot || Table.turnSeat != GameEngine.playerSlot))
+		if (!player.finished && !player.out && (player.actionKind != 2 || player.seatIndex == GameEngine.playerSlot || Table.turnSeat != GameEngine.playerSlot))
 		{
 			String name = Table.getSeatName(player.seatIndex);
 
@@ -3039,7 +3039,7 @@ public final class GameScreen
 			if (GameMIDletWSOP.debugMode)
 				drawBubble(g, bubbleX + (bubbleWidth >> 1) + capWidth, bubbleY + (bubbleLeftImage.getHeight() - 1) * 3, bubbleWidth, "Hand: " + player.winPercent);
 
-			if (GameRound.phase >= 13 && Table.activeSeatCount() > 1 || GameMIDletWSOP.debugMode && GameMIDletWSOP.debugFlag || GameRound.allSettled)
+			if (GameRound.phase >= 13 && Table.activeSeatCount() > 1 || GameMIDletWSOP.debugMode && GameMIDletWSOP.showAllCards || GameRound.allSettled)
 			{
 				drawHoleCards(g, player, cardsX, cardsY);
 				return;
@@ -3125,13 +3125,13 @@ public final class GameScreen
 	}
 
 	/**
-	 * moves the horizontal view offset towards the side selected by keyMode
+	 * moves the horizontal view offset towards the side selected by viewSeat
 	 */
 	public static final void updateScroll()
 	{
-		if (keyMode != 2 && keyMode != 6)
+		if (viewSeat != 2 && viewSeat != 6)
 		{
-			int target = getScrollTarget(keyMode);
+			int target = getScrollTarget(viewSeat);
 
 			if (scrollX != target)
 			{

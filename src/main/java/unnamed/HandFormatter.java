@@ -171,7 +171,7 @@ public final class HandFormatter {
     }
 
     // Current strength 0..1024 against one random opponent: every opponent pair from the unseen
-    // cards, (ahead + tied / 2) * 1024 / total. cards is the board ([0] = count, from Table.getCounts());
+    // cards, (ahead + tied / 2) * 1024 / total. cards is the board ([0] = count, from Table.getBoardCards());
     // boardCards is the same board (Table.boardCards); mask has bit 1L << c for each board card only,
     // so the own hole cards are added here.
     public static final int handStrengthWith(int c1, int c2, int[] boardCards, int[] cards, long mask) {

@@ -38,7 +38,7 @@ public final class ResourceLoader
 	 * Loads every image and the font data, reporting the progress; then tells the midlet:
 	 * 0 done, 3 out of memory, 4 a resource is missing.
 	 */
-	public static final void mainLoop()
+	public static final void loadAll()
 	{
 		int count = IMAGE_IDS.length + 1;
 

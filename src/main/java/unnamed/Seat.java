@@ -23,7 +23,7 @@ public final class Seat {
 	public int waitTicks;
 	public long startTime = 0;
 	public long lastUpdate = 0;
-    public boolean active = false;
+    public boolean out = false;
     
     //draw over table
     public int cursorX,cursorY;
@@ -126,12 +126,12 @@ public final class Seat {
 	
 	public static final byte[][][] rowTables = { rowTableA, rowTableB,rowTableC,rowTableD, rowTableE  };
 	public byte[][] activeTable = null;
-	public byte seed = 0;
+	public byte avatar = 0;
 	
 	public Seat(String name, int position) {
 		this.name = name;
 		this.seatIndex = position;
-        this.active = false;
+        this.out = false;
 	}
 	
 	public final void reset() {
@@ -344,7 +344,7 @@ public final class Seat {
 	
 	public final int payAnte(int level) {
 		int part;
-		part = Math.min(pending, GameTables.levelScores[level]);
+		part = Math.min(pending, GameTables.antes[level]);
 		this.pending -= part;
 		this.spent += part;
 		return part;
@@ -357,11 +357,11 @@ public final class Seat {
 		menuState = state;
 		switch (state) {
 		case 0:
-			if (Table.seatBet(GameEngine.playerSlot) >= Table.seats[GameEngine.playerSlot].pending) {
+			if (Table.amountToCall(GameEngine.playerSlot) >= Table.seats[GameEngine.playerSlot].pending) {
 				setMenuState(1);
 				return;
 			}
-			if (Table.bettingState() == 0 && Table.raisesThisRound() >= 4) {
+			if (Table.getLimit() == 0 && Table.raisesThisRound() >= 4) {
 				setMenuState(2);
 				return;
 			}
@@ -387,27 +387,27 @@ public final class Seat {
 			labelCount = 3;
 			labels = new String[labelCount];
 			labels[0] = "";
-			labels[1] = String.valueOf(target - Table.currentBet() + Table.seatBet(seatIndex) + total);
+			labels[1] = String.valueOf(target - Table.currentBet() + Table.amountToCall(seatIndex) + total);
 			labels[2] = StringTable.getString(22);
 			return;
 		case 4:
 			if (Table.isNoLimit()) {
-				if (Table.toCall(seatIndex) >= pending - Table.seatBet(seatIndex)) {
+				if (Table.minRaise(seatIndex) >= pending - Table.amountToCall(seatIndex)) {
 					setMenuState(6);
 					return;
 				}
 				labelCount = 3;
 				labels = new String[labelCount];
 				labels[0] = StringTable.getString(133);
-				labels[1] = String.valueOf(target - Table.currentBet() + Table.seatBet(seatIndex) + total);
+				labels[1] = String.valueOf(target - Table.currentBet() + Table.amountToCall(seatIndex) + total);
 				labels[2] = StringTable.getString(22);
 				return;
 			}
-			if (Table.bettingState() == 1) {
+			if (Table.getLimit() == 1) {
 				labelCount = 3;
 				labels = new String[labelCount];
 				labels[0] = StringTable.getString(174);
-				labels[1] = String.valueOf(target - Table.currentBet() + Table.seatBet(seatIndex) + total);
+				labels[1] = String.valueOf(target - Table.currentBet() + Table.amountToCall(seatIndex) + total);
 				labels[2] = StringTable.getString(22);
 				return;
 			}
@@ -417,9 +417,9 @@ public final class Seat {
 			labelCount = 3;
 			labels = new String[labelCount];
 			if (lastChoice == 0) {
-				if (Table.seatBet(seatIndex) == 0) {
+				if (Table.amountToCall(seatIndex) == 0) {
 					labels[0] = StringTable.getString(129);
-				} else if (Table.seatBet(seatIndex) >= pending) {
+				} else if (Table.amountToCall(seatIndex) >= pending) {
 					labels[0] = StringTable.getString(133);
 				} else {
 					labels[0] = StringTable.getString(130);
@@ -428,7 +428,7 @@ public final class Seat {
 				if (Table.raisesThisRound() >= 4) {
 					labels[0] = StringTable.getString(130);
 					lastChoice = 0;
-				} else if (Table.seatBet(seatIndex) >= pending) {
+				} else if (Table.amountToCall(seatIndex) >= pending) {
 					labels[0] = StringTable.getString(133);
 				} else {
 					labels[0] = labelFor(lastChoice);
@@ -441,8 +441,8 @@ public final class Seat {
 				labels[2] = StringTable.getString(172) + StringTable.getString(173);
 			} else {
 				// pot odds as whole.tenth:1
-				int whole = Table.potSize() / Table.seatBet(seatIndex);
-				int tenth = Table.potSize() * 10 / Table.seatBet(seatIndex) % 10;
+				int whole = Table.potSize() / Table.amountToCall(seatIndex);
+				int tenth = Table.potSize() * 10 / Table.amountToCall(seatIndex) % 10;
 				labels[2] = StringTable.getString(172) + whole + "." + tenth + ":1";
 			}
 			selectedLabel = labels[0];
@@ -461,7 +461,7 @@ public final class Seat {
 	
 	public final String labelFor(int kind) {
 		String label = null;
-		int toPay = Table.seatBet(seatIndex);
+		int toPay = Table.amountToCall(seatIndex);
 		switch (kind) {
 		case 0:
 			if (toPay == 0) {
@@ -494,7 +494,7 @@ public final class Seat {
 		while (prev != me) {
 		    // Skip seats that can't act for any reason
 		    if (Table.hasCards(prev)==false
-		    		|| Table.seats[prev].active==true) {
+		    		|| Table.seats[prev].out==true) {
 		    	prev = (prev - 1 + 8) % 8;
 		        continue;
 		    }
@@ -559,7 +559,7 @@ public final class Seat {
 				}
 				else if((keys & 4)!=0) {		
 					if ((menuState==4||menuState==3) && selection==1) {
-						target=Math.max(((target -10)/10)*10,Math.min(Table.currentBet() + Table.toCall (seatIndex),Table.maxBet(seatIndex)));
+						target=Math.max(((target -10)/10)*10,Math.min(Table.currentBet() + Table.minRaise (seatIndex),Table.maxBet(seatIndex)));
 						setMenuState(4);
 					}
 				}
@@ -584,7 +584,7 @@ public final class Seat {
 							selection = 1;
 							inMenu = false; 
 						}
-						else if((label.equals(StringTable.getString(130) + ": " + Table.seatBet(seatIndex)))) {
+						else if((label.equals(StringTable.getString(130) + ": " + Table.amountToCall(seatIndex)))) {
 							pendingChoice = 0;
 						}
 						else if(label.equals(StringTable.getString(129))) {
@@ -616,7 +616,7 @@ public final class Seat {
 				// a released arrow key changes the amount by how long it was held
 				if((heldKeys & 4)!=0 && (keys & 4)==0) {
 					if ((menuState==4||menuState==3) && selection==1) {
-						target=Math.max((target -holdStep(ticks)),Math.min(Table.currentBet() + Table.toCall (seatIndex),Table.maxBet(seatIndex)));
+						target=Math.max((target -holdStep(ticks)),Math.min(Table.currentBet() + Table.minRaise (seatIndex),Table.maxBet(seatIndex)));
 						setMenuState(4);
 					}	
 				}
@@ -649,10 +649,10 @@ public final class Seat {
 				}	
 				else 
 					if((keys & 0x20)!=0) {		
-						if(Table.bettingState()==2) {
+						if(Table.getLimit()==2) {
 							pendingChoice = 5;
 						}
-						else if(Table.bettingState()==1){  
+						else if(Table.getLimit()==1){  
 							pendingChoice = 1;
 							forceMaxRaise = true;
 							updateTarget();
@@ -666,8 +666,8 @@ public final class Seat {
 	
 	private void applyDefault() {
 		if (menuState!=4) {
-			if (Table.bettingState()==2||Table.bettingState()==1) {
-				target = Math.min(Table.currentBet() + Table.toCall (seatIndex), Table.maxBet(seatIndex));
+			if (Table.getLimit()==2||Table.getLimit()==1) {
+				target = Math.min(Table.currentBet() + Table.minRaise (seatIndex), Table.maxBet(seatIndex));
 				setMenuState(4);
 				return;
 			}
@@ -682,14 +682,14 @@ public final class Seat {
 		int decision = 0;
 		if(GameMIDletWSOP.debugMode) forceMaxRaise=false;
 		if (seatIndex==GameEngine.playerSlot) {
-			GameEngine.pendingUpdate = false;
+			GameEngine.fastForward = false;
 			
 			if(startTime==0) {
 				startTime = System.currentTimeMillis();
 			}
 			
 			if(pendingChoice == -1) {
-				GameRound.finished = true;
+				GameRound.awaitingChoice = true;
 				return 6;
 			}
 			
@@ -704,7 +704,7 @@ public final class Seat {
 					startTime = System.currentTimeMillis();
 				}
 				if (pendingChoice == -1 && System.currentTimeMillis()-startTime<5000) {
-					GameRound.finished = true;
+					GameRound.awaitingChoice = true;
 					return 6;
 				}
 			}
@@ -723,7 +723,7 @@ public final class Seat {
 				}
 				autoAdvance=true;
 				// a fold with nothing to pay becomes a check, and so does a raise with no chips beyond the current bet
-				if (decision==2&& Table.seatBet(seatIndex)==0) {
+				if (decision==2&& Table.amountToCall(seatIndex)==0) {
 					decision=0;
 				}
 				if (decision==1&& pending-Table.currentBet()==0) {
@@ -738,12 +738,12 @@ public final class Seat {
 		return decision;		
 	}
 	
-	public static final int pickSeed(int n) {
+	public static final int pickAvatar(int n) {
 		int checkedSlot;
 		checkedSlot = Generator.nextInt(10);
 		for(int h=0; h<8; h++) {
-			if(Table.seats[h].active==false && checkedSlot==Table.seats[h].seed) {
-				checkedSlot = pickSeed(n);
+			if(Table.seats[h].out==false && checkedSlot==Table.seats[h].avatar) {
+				checkedSlot = pickAvatar(n);
 			}
 		}
 		return checkedSlot;
@@ -796,12 +796,12 @@ public final class Seat {
 	        rawTarget = (roll < allInThreshold) ? allInLine : (2 + Generator.nextInt(3)) * unit;
 	    }
 	    
-	    rawTarget = (rawTarget > 2*Table.toCall(seatIndex))?rawTarget:2*Table.toCall(seatIndex); //double min raise
+	    rawTarget = (rawTarget > 2*Table.minRaise(seatIndex))?rawTarget:2*Table.minRaise(seatIndex); //double min raise
 	    return Math.min(allInLine, Math.max(raiseFloor, rawTarget));
 	}
 	
 	public final int chooseAction(boolean forPlayer) {		
-		int[] card = Table.getCounts();
+		int[] card = Table.getBoardCards();
 		int n = 2;
 		int t = Table.dealerSeat;
 		int bbSlot = (t + 2) % 8;
@@ -839,7 +839,7 @@ public final class Seat {
 		} 
 		else {
 			int b2 = (100 * HandScorer.scoreHand(GameRound.hands[seatIndex][1], GameRound.hands[seatIndex][2], card)) >> 10;
-			card = Table.getCounts();
+			card = Table.getBoardCards();
 			int boardStrength = HandFormatter.handStrengthWith(GameRound.hands[seatIndex][1], GameRound.hands[seatIndex][2],Table.boardCards,card,  Table.boardMask());
 			boardStrength = (100*boardStrength)>>10;
 			a = boardStrength + ((100-boardStrength)* b2) /100;		
@@ -881,7 +881,7 @@ public final class Seat {
 				n = 0;
 			}
 			else {
-				n = Table.seatBet(this.seatIndex) == 0 ? 0 : 2;
+				n = Table.amountToCall(this.seatIndex) == 0 ? 0 : 2;
 			}	
 		}
 		else {
@@ -922,7 +922,7 @@ public final class Seat {
 			}
 			
 			if(n==0 || n==2) {
-				if (Table.seatBet(this.seatIndex)==0&&actionKind!=4&&(Table.bettingState()==2 || Table.bettingState()==1)&&Generator.nextInt(100)<50) {
+				if (Table.amountToCall(this.seatIndex)==0&&actionKind!=4&&(Table.getLimit()==2 || Table.getLimit()==1)&&Generator.nextInt(100)<50) {
 					n = 1;
 				}
 			}
@@ -935,8 +935,8 @@ public final class Seat {
 	
 	
 	public final void updateTarget() {
-		int need = Table.toCall(this.seatIndex);
-		switch (Table.bettingState()) {
+		int need = Table.minRaise(this.seatIndex);
+		switch (Table.getLimit()) {
 		case 0:
 			target = Table.currentBet() + need;
 			return;

@@ -34,7 +34,7 @@ public final class SoundPlayer implements PlayerListener {
 
     // Low 16 bits of a sound id: resource index.
     private static int getResourceIndex(int id) {
-        return id & '\uffff';
+        return id & 0xffff;
     }
 
     // High bits of a sound id: resource type.

@@ -6,19 +6,19 @@ import java.io.DataInputStream;
 
 public final class StringTable {
     public static int[] resourceIds = {-1, 589825, 589826, 589827, 589828, 589829, 589830, 589831, 589832};
-    public static String[] textPairA;
-    public static String[] textPairB;
-    public static String[] textPairC;
-    public static String[] textTriple;
-    public static String[] comboTexts;
+    public static String[] onTexts;
+    public static String[] offTexts;
+    public static String[] gameModeTexts;
+    public static String[] limitTexts;
+    public static String[] blindsTexts;
     public static String[] menuItems;
     public static String[] optionTexts;
-    public static String[] textPairD;
+    public static String[] noYesTexts;
     public static String helpText;
     public static String[] menuTexts;
     public static String titleText;
     public static String[] strings = null;
-    public static String[] scoreTexts;
+    public static String[] characterTexts;
     public static String footerText;
 
     public static final void load(DataInputStream in) throws Exception {
@@ -30,23 +30,23 @@ public final class StringTable {
             ++idx;
         }
 
-        textPairA = new String[]{getString(75), getString(77)};
-        textPairB = new String[]{getString(74), getString(76)};
-        textPairC = new String[]{getString(39), getString(40)};
-        comboTexts = new String[]{new StringBuffer().append(getString(45)).append(getString(46)).toString(), new StringBuffer().append(getString(45)).append(getString(47)).toString(), new StringBuffer().append(getString(45)).append(getString(48)).toString()};
-        textTriple = new String[]{getString(42), getString(43), getString(44)};
-        if (GameMIDletWSOP.reserved) {
+        onTexts = new String[]{getString(75), getString(77)};
+        offTexts = new String[]{getString(74), getString(76)};
+        gameModeTexts = new String[]{getString(39), getString(40)};
+        blindsTexts = new String[]{new StringBuffer().append(getString(45)).append(getString(46)).toString(), new StringBuffer().append(getString(45)).append(getString(47)).toString(), new StringBuffer().append(getString(45)).append(getString(48)).toString()};
+        limitTexts = new String[]{getString(42), getString(43), getString(44)};
+        if (GameMIDletWSOP.hideSettingsInPause) {
             optionTexts = new String[]{getString(96), getString(35), getString(97)};
         } else {
             optionTexts = new String[]{getString(96), getString(34), getString(35), getString(97)};
         }
 
-        textPairD = new String[]{getString(27), getString(26)};
+        noYesTexts = new String[]{getString(27), getString(26)};
         helpText = new StringBuffer().append(getString(80)).append(getString(81)).append(getString(196)).append("\n\n").append(getString(84)).append("\n").toString();
         menuTexts = new String[]{getString(79), getString(85), getString(87), getString(89), getString(91)};
         titleText = getString(4);
-        GameEngine.slotLabels = new String[]{getString(210), getString(211), getString(212), getString(213), getString(214), getString(215), getString(216), getString(217), getString(218), getString(219)};
-        scoreTexts = new String[]{getString(200), getString(201), getString(202), getString(203), getString(204), getString(205), getString(206), getString(207), getString(208), getString(209)};
+        GameEngine.characterNames = new String[]{getString(210), getString(211), getString(212), getString(213), getString(214), getString(215), getString(216), getString(217), getString(218), getString(219)};
+        characterTexts = new String[]{getString(200), getString(201), getString(202), getString(203), getString(204), getString(205), getString(206), getString(207), getString(208), getString(209)};
         footerText = getString(486);
         GameTables.loadLabels();
         HandFormatter.init();

@@ -6,10 +6,10 @@ public final class Table {
     public static Seat[] seats = new Seat[8];
     public static int turnSeat;            // whose turn it is (also the cursor between hands)
     public static int dealerSeat = -1;     // the button
-    public static int otherSeat;           // the big blind
+    public static int bigBlindSeat;        // the big blind
     public static int stage;               // 0 preflop, 1 flop, 2 turn, 3 river, 4 showdown
-    public static int dealsLeft;           // actions still owed in this betting round
-    public static int dealIndex;           // tournament blind level
+    public static int actionsLeft;         // actions still owed in this betting round
+    public static int blindLevel;          // tournament blind level
     public static int betBase;
     public static boolean needsReset;
     public static boolean hasAllIn;
@@ -30,7 +30,7 @@ public final class Table {
         boardCards[0] = 0;
         boardBits = 0;
         stage = 0;
-        dealsLeft = 0;
+        actionsLeft = 0;
         betCount = 0;
         raiseSize = bigBlind;
         dealerSeat = -1;
@@ -45,7 +45,7 @@ public final class Table {
 
     public static final void setIdentity(String name, int slot) {
         seats[slot].setIdentity(name, slot);
-        seats[slot].icons = GameScreen.playerImages[Seat.imageIndex(seats[slot].seed)];
+        seats[slot].icons = GameScreen.playerImages[Seat.imageIndex(seats[slot].avatar)];
     }
 
     public static final void setLimits(int sb, int bb) {
@@ -53,7 +53,7 @@ public final class Table {
         bigBlind = bb;
     }
 
-    public static final void setMode(int limitType) {
+    public static final void setLimit(int limitType) {
         limit = limitType;
     }
 
@@ -67,15 +67,15 @@ public final class Table {
 
     // A new hand: every seat cleared, the seats in the game dealt in.
     public static final void updateSeats() {
-        dealsLeft = 0;
+        actionsLeft = 0;
         for (int i = 0; i < 8; ++i) {
             Seat seat = seats[i];
             seat.reset();
-            inHand[i] = !seat.active && seat.pending > 0;
+            inHand[i] = !seat.out && seat.pending > 0;
             winners[i] = false;
             acted[i] = false;
             if (inHand[i]) {
-                dealsLeft++;
+                actionsLeft++;
             }
         }
         boardCards[0] = 0;
@@ -88,7 +88,7 @@ public final class Table {
     public static final int nextActive(int s) {
         for (int i = 1; i <= 8; ++i) {
             int k = (s + i + 8) % 8;
-            if (!seats[k].active && seats[k].pending > 0) {
+            if (!seats[k].out && seats[k].pending > 0) {
                 return k;
             }
         }
@@ -104,38 +104,38 @@ public final class Table {
     }
 
     // The button, for the pointer between hands; -1 before the first hand.
-    public static final int nextIndex() {
+    public static final int getDealerSeat() {
         return dealerSeat;
     }
 
     // Antes (level 0 has none, so cash games pay nothing).
-    public static final void collectBets() {
+    public static final void collectAntes() {
         for (int i = 0; i < 8; ++i) {
             if (inHand[i]) {
-                seats[i].payAnte(dealIndex);
+                seats[i].payAnte(blindLevel);
             }
         }
     }
 
     // The button is the current seat; posts the blinds (heads-up the button is the small blind).
-    public static final void prepareSeats() {
+    public static final void postBlinds() {
         dealerSeat = turnSeat;
         int sb = ableCount(-1) == 2 ? dealerSeat : nextActive(dealerSeat);
-        otherSeat = nextActive(sb);
+        bigBlindSeat = nextActive(sb);
         seats[sb].takeAmount(smallBlind);
         seats[sb].postSmallBlind();
-        seats[otherSeat].takeAmount(bigBlind);
-        seats[otherSeat].postBigBlind();
+        seats[bigBlindSeat].takeAmount(bigBlind);
+        seats[bigBlindSeat].postBigBlind();
         raiseSize = bigBlind;
         betCount = 1;
         for (int i = 0; i < 8; ++i) {
             acted[i] = false;
         }
-        dealsLeft = ableCount(-1);
+        actionsLeft = ableCount(-1);
     }
 
     // Moves the turn to the next seat that can act, else to the next seat still in the hand.
-    public static final void dealNext() {
+    public static final void nextTurn() {
         int next = -1;
         for (int i = 1; i <= 8 && next == -1; ++i) {
             int k = (turnSeat + i) % 8;
@@ -153,7 +153,7 @@ public final class Table {
             turnSeat = next;
         }
         if (turnSeat == GameEngine.playerSlot) {
-            // the action labels are shared: showCardInfo built them for the last actor
+            // the action labels are shared: showActionBanner built them for the last actor
             seats[turnSeat].setMenuState(0);
         }
         GameScreen.selectTarget();
@@ -169,12 +169,12 @@ public final class Table {
     }
 
     // The amount seat i needs to call.
-    public static final int seatBet(int i) {
+    public static final int amountToCall(int i) {
         return Math.max(0, currentBet() - seats[i].served);
     }
 
     // The minimum raise increment.
-    public static final int toCall(int i) {
+    public static final int minRaise(int i) {
         if (limit == 0) {
             return stage >= 2 ? bigBlind * 2 : bigBlind;
         }
@@ -187,9 +187,9 @@ public final class Table {
         int allIn = seat.served + seat.pending;
         switch (limit) {
         case 0:
-            return Math.min(allIn, currentBet() + toCall(i));
+            return Math.min(allIn, currentBet() + minRaise(i));
         case 1:
-            return Math.min(allIn, currentBet() + potSize() + seatBet(i));
+            return Math.min(allIn, currentBet() + potSize() + amountToCall(i));
         default:
             return allIn;
         }
@@ -199,11 +199,11 @@ public final class Table {
         return bigBlind;
     }
 
-    public static final int getPoolTotal() {
+    public static final int getSmallBlind() {
         return smallBlind;
     }
 
-    public static final int bettingState() {
+    public static final int getLimit() {
         return limit;
     }
 
@@ -225,24 +225,24 @@ public final class Table {
     }
 
     // Check or call for the seat in turn; returns the chips moved.
-    public static final int getPot() {
+    public static final int checkOrCall() {
         acted[turnSeat] = true;
         int chips = seats[turnSeat].callTo(currentBet());
-        dealsLeft--;
+        actionsLeft--;
         return chips;
     }
 
     // Bet or raise for the seat in turn to its target, kept within the legal range.
-    public static final void advanceTurn() {
+    public static final void betOrRaise() {
         Seat seat = seats[turnSeat];
         int line = currentBet();
         // no raise past the fixed-limit cap, after a short all-in for a seat that already acted,
         // nor when nobody else can act: a call
         if (limit == 0 && betCount >= 4 || acted[turnSeat] || ableCount(turnSeat) == 0) {
-            getPot();
+            checkOrCall();
             return;
         }
-        int to = Math.min(Math.max(seat.target, line + toCall(turnSeat)), maxBet(turnSeat));
+        int to = Math.min(Math.max(seat.target, line + minRaise(turnSeat)), maxBet(turnSeat));
         if (line == 0) {
             seat.betTo(to);
         } else {
@@ -252,14 +252,14 @@ public final class Table {
     }
 
     // All in for the seat in turn: a call when the stack does not cover it, else a raise to the whole stack.
-    public static final void hitCurrent() {
+    public static final void allIn() {
         Seat seat = seats[turnSeat];
-        if (seatBet(turnSeat) >= seat.pending) {
-            getPot();
+        if (amountToCall(turnSeat) >= seat.pending) {
+            checkOrCall();
             return;
         }
         seat.target = seat.served + seat.pending;
-        advanceTurn();
+        betOrRaise();
     }
 
     // A full bet or raise reopens the betting; a short all-in above the line only makes the others act again.
@@ -267,25 +267,25 @@ public final class Table {
         int increment = seats[turnSeat].served - line;
         acted[turnSeat] = true;
         if (increment <= 0) {
-            dealsLeft--;
+            actionsLeft--;
             return;
         }
-        if (increment >= toCall(turnSeat)) {
+        if (increment >= minRaise(turnSeat)) {
             raiseSize = increment;
             betCount++;
             for (int i = 0; i < 8; ++i) {
                 acted[i] = i == turnSeat;
             }
         }
-        dealsLeft = ableCount(turnSeat);
+        actionsLeft = ableCount(turnSeat);
     }
 
     // Fold for the seat in turn; true when one player is left.
-    public static final boolean checkDealerWin() {
+    public static final boolean fold() {
         seats[turnSeat].fold();
         inHand[turnSeat] = false;
         acted[turnSeat] = true;
-        dealsLeft--;
+        actionsLeft--;
         return activeSeatCount() == 1;
     }
 
@@ -296,9 +296,9 @@ public final class Table {
         for (int i = 0; i < 8; ++i) {
             acted[i] = false;
         }
-        dealsLeft = ableCount(-1);
+        actionsLeft = ableCount(-1);
         turnSeat = dealerSeat;
-        dealNext();
+        nextTurn();
     }
 
     // End of a betting round: the bets go into the pot.
@@ -317,7 +317,7 @@ public final class Table {
         turnSeat = dealerSeat;
     }
 
-    public static final int[] getCounts() {
+    public static final int[] getBoardCards() {
         return boardCards;
     }
 
@@ -371,7 +371,7 @@ public final class Table {
     }
 
     // The name of the one player left in the hand.
-    public static final String getWinAmount() {
+    public static final String getLastPlayerName() {
         return seats[nextSeat(-1)].name;
     }
 
@@ -386,12 +386,12 @@ public final class Table {
     }
 
     // The player's stack.
-    public static final int getPayout() {
+    public static final int getPlayerChips() {
         return seats[GameEngine.playerSlot].pending;
     }
 
     // The seat the view turns to after the hand: the first winner.
-    public static final int getKeyMode() {
+    public static final int getFirstWinner() {
         for (int i = 0; i < 8; ++i) {
             if (winners[i]) {
                 return i;

@@ -45,10 +45,10 @@ public class CashHandTest {
             int chips = chips();
             while (Host.toTurn()) {
                 for (int i = 0; i < 8 && Table.stage == 0; i++) {
-                    assertEquals(Table.seats[i].active ? 0 : 2, GameRound.hands[i][0]);
+                    assertEquals(Table.seats[i].out ? 0 : 2, GameRound.hands[i][0]);
                 }
-                assertEquals(Table.stage == 0 ? 0 : Table.stage + 2, Table.getCounts()[0]);
-                int toCall = Table.seatBet(6);
+                assertEquals(Table.stage == 0 ? 0 : Table.stage + 2, Table.getBoardCards()[0]);
+                int toCall = Table.amountToCall(6);
                 String first = Seat.labels[0];
                 // the rows are the player's own: check, or call what the player owes
                 if (Seat.menuState == 0) {
@@ -58,7 +58,7 @@ public class CashHandTest {
                     Host.act(Seat.labels[1]);
                     assertEquals(4, Seat.menuState);
                     int min = Table.seats[6].target;
-                    assertEquals(Math.min(Table.currentBet() + Table.toCall(6), Table.maxBet(6)), min);
+                    assertEquals(Math.min(Table.currentBet() + Table.minRaise(6), Table.maxBet(6)), min);
                     Host.press(Host.RIGHT);
                     Host.press(Host.RIGHT);
                     Host.press(Host.LEFT);
@@ -72,7 +72,7 @@ public class CashHandTest {
                     assertEquals(2, Table.seats[6].actionKind);
                 } else {
                     Host.act(first);
-                    assertEquals(0, Table.seatBet(6));
+                    assertEquals(0, Table.amountToCall(6));
                 }
             }
             assertEquals(16, GameMIDletWSOP.instance.gameState);

@@ -66,7 +66,7 @@ public class CheatsTest {
         assertEquals(150, opponent.pending + opponent.served + opponent.spent);
         // '#' shows all cards; the opponent goes all in, the human calls
         Host.key('#');
-        assertTrue(GameMIDletWSOP.debugFlag);
+        assertTrue(GameMIDletWSOP.showAllCards);
         Host.debugHand();
         assertEquals("49,48,47", Table.boardCards[1] + "," + Table.boardCards[2] + "," + Table.boardCards[3]);
         assertTrue(GameScreen.bannerText, GameScreen.bannerText.startsWith(" AD wins $300 with a royal flush"));

@@ -89,14 +89,14 @@ public class HandRankingTest {
         GameRound.initState();
         for (int i = 0; i < 8; i++) {
             Table.seats[i] = new Seat("P" + i, i);
-            Table.seats[i].active = i >= cards.length;
+            Table.seats[i].out = i >= cards.length;
             Table.seats[i].pending = i < cards.length ? 1 : 0;
             GameRound.hands[i] = i < cards.length ? hand(cards[i]) : BitPacker.create();
         }
         Table.updateSeats();
         Table.turnSeat = folded;
         if (folded >= 0) {
-            Table.checkDealerWin();
+            Table.fold();
         }
         for (int i = 0; i < cards.length; i++) {
             Table.seats[i].spent = put[i];

@@ -100,7 +100,7 @@ final class Host {
                 if (check.ok()) {
                     return true;
                 }
-                if (Table.turnSeat != GameEngine.playerSlot && GameRound.phase < 13 && !GameEngine.pendingUpdate) {
+                if (Table.turnSeat != GameEngine.playerSlot && GameRound.phase < 13 && !GameEngine.fastForward) {
                     GameMIDletWSOP.canvas.keyPressed(FIRE);
                     GameMIDletWSOP.canvas.keyReleased(FIRE);
                 }

@@ -14,10 +14,10 @@ public class LanguageTest {
         Host.start("ms-multiLang: 1\n");
         Host.waitState(47);
         Host.key(Host.LEFT);
-        assertEquals(5, GameMIDletWSOP.selectedIndex);
+        assertEquals(5, GameMIDletWSOP.languageIndex);
         Host.key(Host.RIGHT);
         Host.key(Host.RIGHT);
-        assertEquals(1, GameMIDletWSOP.selectedIndex);
+        assertEquals(1, GameMIDletWSOP.languageIndex);
         Host.key(Host.LEFT_SOFT);
         Host.waitState(15);
         assertEquals("Activer le son ?", GameScreen.getSelectedLine());

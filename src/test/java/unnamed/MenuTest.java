@@ -31,7 +31,7 @@ public class MenuTest {
         Host.slid();
         Host.tap(GameCanvas.slotZoneMid);
         Host.waitState(5);
-        Host.tap(GameCanvas.bottomLineZone);
+        Host.tap(GameCanvas.rightSoftkeyZone);
         Host.waitState(1);
         // the right soft key asks to exit; No (selected first) stays
         Host.key(Host.RIGHT_SOFT);

@@ -21,7 +21,7 @@ public class PauseTest {
         while (!Host.toTurn()) {
             Host.key(Host.FIRE);
         }
-        int hand = GameRound.stepCount;
+        int hand = GameRound.handCount;
         int pot = Table.potSize();
         String cards = GameRound.hands[6][1] + "," + GameRound.hands[6][2];
         String labels = Seat.labels[0] + Seat.labels[1];
@@ -29,7 +29,7 @@ public class PauseTest {
         Host.waitState(17);
         Host.menu(96);
         Host.waitTable();
-        assertEquals(hand, GameRound.stepCount);
+        assertEquals(hand, GameRound.handCount);
         assertEquals(pot, Table.potSize());
         assertEquals(cards, GameRound.hands[6][1] + "," + GameRound.hands[6][2]);
         assertEquals(6, Table.turnSeat);

@@ -26,7 +26,7 @@ public class SavedTest {
         int[] setup = {1, 0, 2, 3, 0};
         GameMIDletWSOP.playerName = " ROSE";
         System.arraycopy(stats, 0, GameEngine.statValues, 0, stats.length);
-        GameEngine.slotValues = (int[]) best.clone();
+        GameEngine.bestHand = (int[]) best.clone();
         GameMIDletWSOP.soundFlags[0] = true;
         GameMIDletWSOP.soundFlags[1] = false;
         System.arraycopy(setup, 0, GameMIDletWSOP.settings, 0, setup.length);
@@ -35,7 +35,7 @@ public class SavedTest {
         // a new run starts from the defaults and loads as setupGame and onLoadComplete do
         GameMIDletWSOP.playerName = "";
         GameEngine.statValues = new int[14];
-        GameEngine.slotValues = new int[8];
+        GameEngine.bestHand = new int[8];
         GameMIDletWSOP.soundFlags[0] = false;
         GameMIDletWSOP.soundFlags[1] = true;
         System.arraycopy(new int[]{0, 2, 0, 7, 0}, 0, GameMIDletWSOP.settings, 0, setup.length);
@@ -44,7 +44,7 @@ public class SavedTest {
         call(midlet, "loadSettingsRecord");
         assertEquals(" ROSE", GameMIDletWSOP.playerName);
         assertArrayEquals(stats, GameEngine.statValues);
-        assertArrayEquals(best, GameEngine.slotValues);
+        assertArrayEquals(best, GameEngine.bestHand);
         assertTrue(GameMIDletWSOP.soundFlags[0] && !GameMIDletWSOP.soundFlags[1]);
         assertArrayEquals(setup, GameMIDletWSOP.settings);
         // the statistics show them

@@ -70,7 +70,7 @@ public class SetupTest {
         assertEquals(400, player.pending + player.served);
         int opponents = 0;
         for (int i = 0; i < 8; i++) {
-            opponents += i != GameEngine.playerSlot && !Table.seats[i].active && Table.seats[i].pending + Table.seats[i].served > 0 ? 1 : 0;
+            opponents += i != GameEngine.playerSlot && !Table.seats[i].out && Table.seats[i].pending + Table.seats[i].served > 0 ? 1 : 0;
         }
         assertEquals(3, opponents);
     }

@@ -26,7 +26,7 @@ public class StatsTest {
         for (boolean fold = false, done = false; !done; fold |= won > 0 && showdowns > 0) {
             assertTrue("20 hands", played < 20);
             while (Host.toTurn()) {
-                Host.act(fold || Table.seatBet(6) > 200 ? "Fold" : Seat.labels[0]);
+                Host.act(fold || Table.amountToCall(6) > 200 ? "Fold" : Seat.labels[0]);
             }
             played++;
             boolean win = Table.isWinner(6);

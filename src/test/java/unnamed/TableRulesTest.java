@@ -18,13 +18,13 @@ public class TableRulesTest {
         for (int i = 0; i < 8; i++) {
             Table.seats[i] = new Seat("P" + i, i);
             Table.seats[i].pending = stacks[i];
-            Table.seats[i].active = stacks[i] == 0;
+            Table.seats[i].out = stacks[i] == 0;
         }
         GameRound.resetRound();
         Table.setLimits(10, 20);
-        Table.setMode(limit);
+        Table.setLimit(limit);
         Table.setModeBet(mode, 0);
-        GameEngine.pendingUpdate = false;
+        GameEngine.fastForward = false;
     }
 
     /** GameRound's phases 1 to 3: a new hand, antes and blinds, two cards each, the first seat to act. */
@@ -53,13 +53,13 @@ public class TableRulesTest {
 
     static void raise(int to) {
         Table.seats[Table.turnSeat].target = to;
-        GameRound.takeCard();
-        Table.dealNext();
+        GameRound.betOrRaise();
+        Table.nextTurn();
     }
 
     static void call() {
-        GameRound.resolveSelf();
-        Table.dealNext();
+        GameRound.checkOrCall();
+        Table.nextTurn();
     }
 
     @Test
@@ -70,15 +70,15 @@ public class TableRulesTest {
         assertEquals("0 0 0 10 0 0 20 0", chips(false));
         assertEquals(3, Table.turnSeat);
         call();
-        GameRound.resolveSelf();
-        assertEquals(0, Table.dealsLeft);
+        GameRound.checkOrCall();
+        assertEquals(0, Table.actionsLeft);
         Table.resetRoundState();
         Table.endPhase();
         assertEquals(6, Table.turnSeat);
         // tournament hand 31: blinds 100/200, an ante of 25 from each; the button 0, the small blind 3 all in with
         // the 5 the ante left, the big blind 5; the turn starts after the big blind
         table(1, 2, 900, 0, 0, 30, 0, 900, 900, 0);
-        GameRound.stepCount = 30;
+        GameRound.handCount = 30;
         hand();
         assertEquals("25 0 0 25 0 25 25 0", chips(true));
         assertEquals("0 0 0 5 0 200 0 0", chips(false));
@@ -92,13 +92,13 @@ public class TableRulesTest {
         hand();
         assertEquals(1000, Table.maxBet(0));
         raise(100);
-        assertEquals(180, Table.currentBet() + Table.toCall(3));
-        GameRound.hitPlayer();
-        Table.dealNext();
+        assertEquals(180, Table.currentBet() + Table.minRaise(3));
+        GameRound.allIn();
+        Table.nextTurn();
         call();
         raise(900);
         assertEquals("150 0 0 150 0 0 150 0", chips(false));
-        assertEquals(0, Table.dealsLeft);
+        assertEquals(0, Table.actionsLeft);
         // pot limit: at least a big blind more, at most the pot after the call on top of the call
         table(0, 1, 1000, 0, 0, 1000, 0, 0, 1000, 0);
         hand();
@@ -115,11 +115,11 @@ public class TableRulesTest {
         }
         call();
         assertEquals("80 0 0 80 0 0 80 0", chips(false));
-        assertEquals(0, Table.dealsLeft);
+        assertEquals(0, Table.actionsLeft);
         Table.resetRoundState();
         Table.stage = 2;
         Table.endPhase();
-        assertEquals(40, Table.toCall(3));
+        assertEquals(40, Table.minRaise(3));
         assertEquals(40, Table.maxBet(3));
     }
 
@@ -139,7 +139,7 @@ public class TableRulesTest {
             GameRound.hands[i][0] = 0;
             if (in[i] < 0) {
                 Table.turnSeat = i;
-                Table.checkDealerWin();
+                Table.fold();
             }
             for (int c = 0; cards[i] != null && c < (in[i] < 0 ? 5 : 20); c += 3) {
                 String card = (cards[i] + " " + board).substring(c, c + 2);
@@ -193,9 +193,9 @@ public class TableRulesTest {
             hand();
             // the turn reaches the player (big blind) after the small blind's call built the shared rows for that seat
             raise(60);
-            GameRound.resolveSelf();
-            GameEngine.showCardInfo();
-            Table.dealNext();
+            GameRound.checkOrCall();
+            GameEngine.showActionBanner();
+            Table.nextTurn();
             Seat me = Table.seats[6];
             assertEquals("Call: " + (limit == 0 ? 20 : 40), Seat.labels[0]);
             me.startTime = System.currentTimeMillis() - 1000;

@@ -17,7 +17,7 @@ public class TouchTest {
     @Test
     public void zonesDoWhatTheirKeysDo() throws Exception {
         Host.toMenu("");
-        Host.tap(GameCanvas.topLineZone);
+        Host.tap(GameCanvas.leftSoftkeyZone);
         Host.waitTable();
         final Seat me = Table.seats[GameEngine.playerSlot];
         // a tap on the table fast-forwards (FIRE) until the action rows are shown
@@ -46,14 +46,14 @@ public class TouchTest {
         assertEquals(0, Seat.menuState);
         // the view: hint arrows (keys 1 and 3) and a swipe to the left (key 3)
         Host.tap(GameCanvas.rightHintZone);
-        assertEquals(3, GameScreen.keyMode);
-        assertFalse(GameScreen.mouseMode);
+        assertEquals(3, GameScreen.viewSeat);
+        assertFalse(GameScreen.viewFollowsTurn);
         Host.tap(GameCanvas.leftHintZone);
-        assertEquals(0, GameScreen.keyMode);
+        assertEquals(0, GameScreen.viewSeat);
         GameMIDletWSOP.canvas.pointerPressed(250, 100);
         GameMIDletWSOP.canvas.pointerDragged(150, 105);
         GameMIDletWSOP.canvas.pointerReleased(150, 105);
-        assertEquals(3, GameScreen.keyMode);
+        assertEquals(3, GameScreen.viewSeat);
         // fold (row 3), then the rows are gone: a tap where they were is a tap on the table
         Host.tap(GameCanvas.choiceBottomZone);
         Host.tap(GameCanvas.choiceBottomZone);
@@ -77,7 +77,7 @@ public class TouchTest {
         // the corner pauses, the left soft key resumes
         Host.touch(359, 639);
         Host.waitState(17);
-        Host.tap(GameCanvas.topLineZone);
+        Host.tap(GameCanvas.leftSoftkeyZone);
         Host.waitTable();
         Host.quitTable();
         Host.waitState(1);
@@ -88,7 +88,7 @@ public class TouchTest {
         assertEquals(1, GameScreen.getSelectedIndex());
         Host.tap(GameCanvas.scrollUpZone);
         assertEquals(0, GameScreen.getSelectedIndex());
-        Host.tap(GameCanvas.bottomLineZone);
+        Host.tap(GameCanvas.rightSoftkeyZone);
         Host.waitState(1);
         Host.menu(31);
         Host.waitState(7);

@@ -55,15 +55,15 @@ public class TournamentTest {
         int[][] levels = {{0, 25, 0}, {10, 50, 0}, {30, 100, 25}};
         for (int i = 0; i < levels.length; i++) {
             if (i > 0) {
-                GameRound.stepCount = levels[i][0];
+                GameRound.handCount = levels[i][0];
                 Host.key(Host.FIRE);
             }
             Host.waitFor("the deal", new Host.Check() {
                 public boolean ok() { return GameRound.phase == 3; }
             });
-            assertEquals(levels[i][0] + 1, GameRound.stepCount);
-            assertEquals(levels[i][1], Table.getPoolTotal());
-            assertEquals(levels[i][1] * 2, Table.seats[Table.otherSeat].served);
+            assertEquals(levels[i][0] + 1, GameRound.handCount);
+            assertEquals(levels[i][1], Table.getSmallBlind());
+            assertEquals(levels[i][1] * 2, Table.seats[Table.bigBlindSeat].served);
             for (int s = 0; s < 8; s++) {
                 assertEquals(Table.hasCards(s) ? levels[i][2] : 0, Table.seats[s].spent);
             }
@@ -72,18 +72,18 @@ public class TournamentTest {
             }
         }
         // hand 301: blinds of 60000/120000 put both all in, on to the end
-        GameRound.stepCount = 300;
+        GameRound.handCount = 300;
         while (GameMIDletWSOP.instance.gameState == 16) {
             assertTrue(!Host.toTurn());
             if (GameMIDletWSOP.instance.gameState == 16) {
                 Host.key(Host.FIRE);
             }
         }
-        boolean first = GameEngine.pendingValue == 1;
+        boolean first = GameEngine.finalPlace == 1;
         assertEquals(first ? "You finished 1st|You won $3000|" : "You finished 2nd|You won $0|", result());
         assertEquals(first ? 3500 : 500, GameEngine.statValues[0]);
         assertEquals(won + (first ? 1 : 0), GameEngine.statValues[4]);
-        assertTrue(Table.seats[first ? 1 : 6].active);
+        assertTrue(Table.seats[first ? 1 : 6].out);
         Host.key(Host.LEFT_SOFT);
         Host.waitState(1);
     }
@@ -110,7 +110,7 @@ public class TournamentTest {
         assertEquals(42000, GameEngine.statValues[0]);
         assertEquals(bracelets + 1, GameEngine.statValues[2]);
         for (int i = 0; i < 8; i++) {
-            assertTrue(Table.seats[i].active == (i != 6));
+            assertTrue(Table.seats[i].out == (i != 6));
         }
         Host.key('*');
         Host.key(Host.LEFT_SOFT);

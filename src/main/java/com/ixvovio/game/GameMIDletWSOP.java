@@ -36,7 +36,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
    public static int tickRate = 100;
    public static boolean skPlacement;
    public static boolean multiLang;
-   public static boolean reserved = false;
+   public static boolean hideSettingsInPause = false;
    public static boolean bypassIntro = false;
    public static int demoMode;
    public static int demoTime;
@@ -52,7 +52,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
    public static String version;
    public boolean paused = false;
    public static boolean loading = true;
-   public static int selectedIndex = 0;
+   public static int languageIndex = 0;
    public static final int[] langIds = new int[]{71, 72, 73, 74, 75, 76};
    private static final String[] langFiles = new String[]{"lang.dat", "fr.dat", "de.dat", "es.dat", "it.dat", "pt.dat"};
    public static byte[] savedSelections = new byte[49];
@@ -65,7 +65,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
    public boolean backPressed = false;
    public static boolean[] soundFlags = new boolean[]{false, true};
    public static int[] settings = new int[]{0, 2, 0, 7, 0};
-   public static int maxBankroll;
+   public static int maxBuyIn;
    public static int currentBet;
    public static int startBankroll;
    public static boolean bankrupt = false;
@@ -74,7 +74,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
    private static int repaintCounter = 0;
    public static String playerName = "";
    public static final int[] avatarIds = new int[]{44, 45, 46, 47, 48, 49, 50, 51, 52, 53};
-   public static final int[] yesNoValues = new int[]{0, 1};
+   public static final int[] badgedAvatars = new int[]{0, 1};
    public static int selectedAvatar = -1;
    public long lastTick;
    public static StringBuffer nameBuffer = null;
@@ -82,12 +82,12 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
    private static int lastKey;
    private static int tapCount;
    private static long lastKeyTime;
-   public static int[] seatA;
-   public static int[] seatB;
+   public static int[] firstCards;
+   public static int[] secondCards;
    public static int[] bankrolls;
    public static int currentSeat;
    public static Hashtable usedNumbers;
-   public static boolean debugFlag;
+   public static boolean showAllCards;
    public static int[] boardCards;
 
    public GameMIDletWSOP() {
@@ -199,12 +199,12 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
       System.out.println(new StringBuffer().append("ms-demoUrl: ").append(demoUrl).toString());
       System.out.println(new StringBuffer().append("ms-demoTime: ").append(demoTime).toString());
       System.out.println("---------------");
-      if (GameEngine.tickCount <= 0) {
-         GameEngine.tickCount = 2000;
+      if (GameEngine.defaultBankroll <= 0) {
+         GameEngine.defaultBankroll = 2000;
       }
 
-      maxBankroll = GameEngine.tickCount;
-      currentBet = GameEngine.tickCount;
+      maxBuyIn = GameEngine.defaultBankroll;
+      currentBet = GameEngine.defaultBankroll;
       String cheatsText = getAppProperty2("CHEATS_ENABLED");
       cheatsEnabled = cheatsText == null ? false : cheatsText.equals("true");
    }
@@ -313,13 +313,13 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
    private void updateBuyIn() {
       if (settings[0] == 1) {
          if (settings[1] == 2) {
-            currentBet = GameTables.tierLimitsA[settings[2]];
+            currentBet = GameTables.noLimitEntryFees[settings[2]];
          } else {
-            currentBet = GameTables.tierLimitsB[settings[2]];
+            currentBet = GameTables.entryFees[settings[2]];
          }
       } else {
-         maxBankroll = GameTables.tierHighLimits[settings[2]];
-         currentBet = Math.min(maxBankroll, GameEngine.statValues[0]);
+         maxBuyIn = GameTables.tierHighLimits[settings[2]];
+         currentBet = Math.min(maxBuyIn, GameEngine.statValues[0]);
       }
    }
 
@@ -431,7 +431,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
             }
 
             title = StringTable.getString(37);
-            items = StringTable.textPairD;
+            items = StringTable.noYesTexts;
             leftOk = true;
             break;
          case 1:
@@ -445,7 +445,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
             items = new String[2];
 
             for(index = 0; index < 2; ++index) {
-               items[index] = soundFlags[index] ? StringTable.textPairA[index] : StringTable.textPairB[index];
+               items[index] = soundFlags[index] ? StringTable.onTexts[index] : StringTable.offTexts[index];
             }
 
             leftOk = true;
@@ -493,22 +493,22 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
             leftOk = true;
             title = StringTable.getString(38);
             items = new String[4];
-            items[0] = StringTable.textPairC[settings[0]];
-            items[1] = StringTable.textTriple[settings[1]];
+            items[0] = StringTable.gameModeTexts[settings[0]];
+            items[1] = StringTable.limitTexts[settings[1]];
             this.updateBuyIn();
             if (settings[0] == 1) {
                items[2] = new StringBuffer().append(StringTable.getString(53)).append(currentBet).toString();
                message = new StringBuffer().append("\n").append(StringTable.getString(52)).append(currentBet).toString();
             } else {
-               items[2] = StringTable.comboTexts[settings[2]];
-               message = new StringBuffer().append("\n").append(StringTable.getString(49)).append(maxBankroll).toString();
+               items[2] = StringTable.blindsTexts[settings[2]];
+               message = new StringBuffer().append("\n").append(StringTable.getString(49)).append(maxBuyIn).toString();
                message = new StringBuffer().append(message).append("\n").append(StringTable.getString(50)).append(GameTables.tierLowLimits[settings[2]]).toString();
             }
 
             items[3] = new StringBuffer().append(StringTable.getString(41)).append(settings[3]).toString();
             message = new StringBuffer().append(message).append("\n").append(StringTable.getString(54)).append(GameEngine.statValues[0]).toString();
             if (settings[0] == 1) {
-               message = new StringBuffer().append(message).append("\n").append(StringTable.getString(108)).append(StringTable.getString(56)).append(StringTable.getString(190)).append(GameRound.computeBet(1)).toString();
+               message = new StringBuffer().append(message).append("\n").append(StringTable.getString(108)).append(StringTable.getString(56)).append(StringTable.getString(190)).append(GameRound.prizeFor(1)).toString();
             }
             break;
          case 8:
@@ -526,16 +526,16 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
          case 9:
             leftOk = true;
             message = StringTable.getString(55);
-            message = new StringBuffer().append(message).append("\n\n").append(StringTable.textTriple[settings[1]]).toString();
+            message = new StringBuffer().append(message).append("\n\n").append(StringTable.limitTexts[settings[1]]).toString();
             message = new StringBuffer().append(message).append("\n").append(StringTable.getString(41)).append(settings[3]).toString();
             this.updateBuyIn();
-            message = new StringBuffer().append(message).append("\n").append(StringTable.getString(108)).append(StringTable.getString(56)).append(StringTable.getString(190)).append(GameRound.computeBet(1)).toString();
-            if (GameRound.computeBet(2) > 0) {
-               message = new StringBuffer().append(message).append("\n").append(StringTable.getString(109)).append(StringTable.getString(56)).append(StringTable.getString(190)).append(GameRound.computeBet(2)).toString();
+            message = new StringBuffer().append(message).append("\n").append(StringTable.getString(108)).append(StringTable.getString(56)).append(StringTable.getString(190)).append(GameRound.prizeFor(1)).toString();
+            if (GameRound.prizeFor(2) > 0) {
+               message = new StringBuffer().append(message).append("\n").append(StringTable.getString(109)).append(StringTable.getString(56)).append(StringTable.getString(190)).append(GameRound.prizeFor(2)).toString();
             }
 
-            if (GameRound.computeBet(3) > 0) {
-               message = new StringBuffer().append(message).append("\n").append(StringTable.getString(110)).append(StringTable.getString(56)).append(StringTable.getString(190)).append(GameRound.computeBet(3)).toString();
+            if (GameRound.prizeFor(3) > 0) {
+               message = new StringBuffer().append(message).append("\n").append(StringTable.getString(110)).append(StringTable.getString(56)).append(StringTable.getString(190)).append(GameRound.prizeFor(3)).toString();
             }
 
             message = new StringBuffer().append(message).append("\n\n").append(StringTable.getString(57)).append(currentBet).toString();
@@ -588,7 +588,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
                selectedAvatar = 0;
             }
 
-            message = StringTable.scoreTexts[selectedAvatar];
+            message = StringTable.characterTexts[selectedAvatar];
             image = ResourceLoader.getImage(avatarIds[selectedAvatar]);
             autoAdvance = false;
             break;
@@ -628,8 +628,8 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
             message = StringTable.getString(64);
             message = new StringBuffer().append(message).append("\n").append(playerName).append("\n\n").append(StringTable.getString(65)).toString();
             message = new StringBuffer().append(message).append("\n").append(StringTable.getString(190)).append(GameEngine.statValues[0]).append("\n\n").append(StringTable.getString(66)).toString();
-            if (GameEngine.slotValues[0] != -1) {
-               message = new StringBuffer().append(message).append("\n").append(HandFormatter.format(GameEngine.slotValues)).append("\n\n").toString();
+            if (GameEngine.bestHand[0] != -1) {
+               message = new StringBuffer().append(message).append("\n").append(HandFormatter.format(GameEngine.bestHand)).append("\n\n").toString();
             } else {
                message = new StringBuffer().append(message).append("\n\n\n").toString();
             }
@@ -678,9 +678,9 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
                      items[index] = new StringBuffer().append(playerName).append(": ").toString();
                   }
 
-                  int card = seatA[index];
+                  int card = firstCards[index];
                   items[index] = new StringBuffer().append(items[index]).append(card == -1 ? " " : CardNames.nameOf(card)).append(": ").toString();
-                  card = seatB[index];
+                  card = secondCards[index];
                   items[index] = new StringBuffer().append(items[index]).append(card == -1 ? " " : CardNames.nameOf(card)).append(": ").toString();
                   items[index] = new StringBuffer().append(items[index]).append(bankrolls[index]).toString();
                }
@@ -699,9 +699,9 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
             if (debugMode) {
                items = new String[3];
                message = currentSeat == 6 ? playerName : new StringBuffer().append("player_").append(currentSeat).toString();
-               int seatCard = seatA[currentSeat];
+               int seatCard = firstCards[currentSeat];
                items[0] = new StringBuffer().append("card 1: ").append(seatCard == -1 ? "" : CardNames.nameOf(seatCard)).toString();
-               seatCard = seatB[currentSeat];
+               seatCard = secondCards[currentSeat];
                items[1] = new StringBuffer().append("card 2: ").append(seatCard == -1 ? "" : CardNames.nameOf(seatCard)).toString();
                items[2] = new StringBuffer().append("bankroll: ").append(bankrolls[currentSeat]).toString();
             }
@@ -722,7 +722,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
             rightBack = false;
             leftOk = true;
             title = StringTable.getString(99);
-            GameEngine.statValues[0] = GameEngine.tickCount;
+            GameEngine.statValues[0] = GameEngine.defaultBankroll;
             message = StringTable.getString(100);
             this.saveGameData();
             break;
@@ -731,22 +731,22 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
             leftOk = true;
             title = StringTable.getString(101);
             String placeText;
-            if (GameEngine.pendingValue == 1) {
+            if (GameEngine.finalPlace == 1) {
                placeText = StringTable.getString(108);
-            } else if (GameEngine.pendingValue == 2) {
+            } else if (GameEngine.finalPlace == 2) {
                placeText = StringTable.getString(109);
-            } else if (GameEngine.pendingValue == 3) {
+            } else if (GameEngine.finalPlace == 3) {
                placeText = StringTable.getString(110);
             } else {
-               placeText = new StringBuffer().append(String.valueOf(GameEngine.pendingValue)).append(StringTable.getString(111)).toString();
+               placeText = new StringBuffer().append(String.valueOf(GameEngine.finalPlace)).append(StringTable.getString(111)).toString();
             }
 
             message = new StringBuffer().append(StringTable.getString(102)).append(placeText).append("\n").toString();
-            if (GameEngine.pendingValue <= 3) {
-               message = new StringBuffer().append(message).append(StringTable.getString(103)).append(GameEngine.pendingIndex).toString();
+            if (GameEngine.finalPlace <= 3) {
+               message = new StringBuffer().append(message).append(StringTable.getString(103)).append(GameEngine.finalPrize).toString();
             }
 
-            if (GameEngine.pendingValue == 1) {
+            if (GameEngine.finalPlace == 1) {
                if (settings[2] == 2) {
                   if (settings[3] == 7) {
                      message = new StringBuffer().append(message).append("\n").append(StringTable.getString(104)).toString();
@@ -853,7 +853,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
             leftOk = true;
             rightBack = false;
             message = " ";
-            image = ResourceLoader.getImage(langIds[selectedIndex]);
+            image = ResourceLoader.getImage(langIds[languageIndex]);
             break;
          case 48:
             title = StringTable.getString(447);
@@ -882,7 +882,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
       }
 
       if (items != null || message != null) {
-         GameScreen.setAutoAdvance(autoAdvance);
+         GameScreen.setLeftAligned(autoAdvance);
          if (items != null) {
             GameScreen.showMessage(title, items, message, false, image, newState);
          } else {
@@ -951,7 +951,6 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
          int nextState = this.gameState;
          GameScreen.setScrolling(false);
          GameScreen.slideOffset = 0;
-         GameScreen.slideOffset = 0;
          int selected = GameScreen.getSelectedIndex();
          savedSelections[this.gameState] = (byte)selected;
          String selectedLine = GameScreen.getSelectedLine();
@@ -988,9 +987,9 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
                      GameScreen.endGameOver();
                      if (demoMode == 0) {
                         if (settings[0] == 1) {
-                           GameEngine.pendingValue = GameRound.bidLevel;
-                           GameEngine.pendingIndex = GameRound.lastAmount;
-                           this.addWinnings(GameEngine.pendingIndex);
+                           GameEngine.finalPlace = GameRound.playerPlace;
+                           GameEngine.finalPrize = GameRound.lastAmount;
+                           this.addWinnings(GameEngine.finalPrize);
                            nextState = 28;
                         } else {
                            nextState = 1;
@@ -1110,17 +1109,17 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
                   }
                   break;
                case 25:
-                  GameEngine.statValues[0] = GameEngine.tickCount;
+                  GameEngine.statValues[0] = GameEngine.defaultBankroll;
                   this.saveGameData();
                   nextState = 1;
                   break;
                case 26:
-                  GameEngine.statValues[0] = GameEngine.tickCount;
+                  GameEngine.statValues[0] = GameEngine.defaultBankroll;
                   this.saveGameData();
                   nextState = this.resolveNextState();
                   break;
                case 27:
-                  GameEngine.statValues[0] = GameEngine.tickCount;
+                  GameEngine.statValues[0] = GameEngine.defaultBankroll;
                   this.saveGameData();
                   nextState = 7;
                   break;
@@ -1167,7 +1166,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
                   }
                   break;
                case 47:
-                  this.loadResource(langFiles[selectedIndex]);
+                  this.loadResource(langFiles[languageIndex]);
                   this.setState(15);
                   skip = true;
                   break;
@@ -1293,7 +1292,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
    private void loadSaveData() {
       try {
          DataInputStream stream = Generator.openRecordStream("wsopd", 3);
-         playerName = new String(stream.readUTF());
+         playerName = stream.readUTF();
 
          for(int i = 0; i < 14; ++i) {
             GameEngine.statValues[i] = stream.readInt();
@@ -1305,16 +1304,16 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
             packed[i] = stream.readInt();
          }
 
-         GameEngine.slotValues = BitPacker.unpack(packed);
+         GameEngine.bestHand = BitPacker.unpack(packed);
          stream.close();
       } catch (Exception e) {
          for(int i = 0; i < 14; ++i) {
             GameEngine.statValues[i] = 0;
          }
 
-         GameEngine.slotValues[0] = -1;
+         GameEngine.bestHand[0] = -1;
          GameEngine.statValues[1] = -1;
-         GameEngine.statValues[0] = GameEngine.tickCount;
+         GameEngine.statValues[0] = GameEngine.defaultBankroll;
          GameEngine.statValues[5] = GameEngine.statValues[0];
       }
 
@@ -1333,8 +1332,8 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
             out.writeInt(GameEngine.statValues[i]);
          }
 
-         for(i = 0; i < GameEngine.slotValues.length; ++i) {
-            out.writeInt(GameEngine.slotValues[i]);
+         for(i = 0; i < GameEngine.bestHand.length; ++i) {
+            out.writeInt(GameEngine.bestHand[i]);
          }
 
          // Pad the record to a fixed size of 140 bytes
@@ -1434,20 +1433,20 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
       if (this.gameState == 7) {
          switch(item) {
             case 0:
-               settings[0] = (settings[0] + 1) % StringTable.textPairC.length;
+               settings[0] = (settings[0] + 1) % StringTable.gameModeTexts.length;
                break;
             case 1:
                if (forward) {
-                  settings[1] = (settings[1] + 1) % StringTable.textTriple.length;
+                  settings[1] = (settings[1] + 1) % StringTable.limitTexts.length;
                } else {
-                  settings[1] = (settings[1] - 1 + StringTable.textTriple.length) % StringTable.textTriple.length;
+                  settings[1] = (settings[1] - 1 + StringTable.limitTexts.length) % StringTable.limitTexts.length;
                }
                break;
             case 2:
                if (forward) {
-                  settings[2] = (settings[2] + 1) % StringTable.comboTexts.length;
+                  settings[2] = (settings[2] + 1) % StringTable.blindsTexts.length;
                } else {
-                  settings[2] = (settings[2] - 1 + StringTable.comboTexts.length) % StringTable.comboTexts.length;
+                  settings[2] = (settings[2] - 1 + StringTable.blindsTexts.length) % StringTable.blindsTexts.length;
                }
                break;
             case 3:
@@ -1470,9 +1469,9 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
          this.setState(this.gameState);
       } else if (this.gameState == 8) {
          if (forward) {
-            currentBet = Math.min(Math.min(maxBankroll, GameEngine.statValues[0]), currentBet + 50);
+            currentBet = Math.min(Math.min(maxBuyIn, GameEngine.statValues[0]), currentBet + 50);
          } else {
-            currentBet = Math.max(Math.min(GameEngine.statValues[0], maxBankroll / 5), currentBet - 50);
+            currentBet = Math.max(Math.min(GameEngine.statValues[0], maxBuyIn / 5), currentBet - 50);
          }
 
          this.setState(this.gameState);
@@ -1486,9 +1485,9 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
          this.setState(this.gameState);
       } else if (this.gameState == 47) {
          if (forward) {
-            selectedIndex = (selectedIndex + 1) % langIds.length;
+            languageIndex = (languageIndex + 1) % langIds.length;
          } else {
-            selectedIndex = (selectedIndex - 1 + langIds.length) % langIds.length;
+            languageIndex = (languageIndex - 1 + langIds.length) % langIds.length;
          }
 
          this.setState(this.gameState);
@@ -1599,7 +1598,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
 
    public final void run() {
       try {
-         ResourceLoader.mainLoop();
+         ResourceLoader.loadAll();
       } catch (Exception ignored) {
          ;
       }
@@ -1692,12 +1691,12 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
       int value;
       switch(GameScreen.selectedIndex) {
          case 0:
-            value = nextFreeCard(seatA[currentSeat], forward);
-            seatA[currentSeat] = value;
+            value = nextFreeCard(firstCards[currentSeat], forward);
+            firstCards[currentSeat] = value;
             break;
          case 1:
-            value = nextFreeCard(seatB[currentSeat], forward);
-            seatB[currentSeat] = value;
+            value = nextFreeCard(secondCards[currentSeat], forward);
+            secondCards[currentSeat] = value;
             break;
          case 2:
             value = forward ? bankrolls[currentSeat] + 50 : bankrolls[currentSeat] - 50;
@@ -1749,13 +1748,13 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
    }
 
    public static final void initCards() {
-      seatA = new int[8];
-      seatB = new int[8];
+      firstCards = new int[8];
+      secondCards = new int[8];
       boardCards = new int[5];
 
       for(int i = 0; i < 8; ++i) {
-         seatA[i] = -1;
-         seatB[i] = -1;
+         firstCards[i] = -1;
+         secondCards[i] = -1;
          if (i < 5) {
             boardCards[i] = -1;
          }
@@ -1777,7 +1776,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
    static {
       keyMap = new char[][]{new char[]{'0'}, new char[]{'1'}, new char[]{'A', 'B', 'C', '2'}, new char[]{'D', 'E', 'F', '3'}, new char[]{'G', 'H', 'I', '4'}, new char[]{'J', 'K', 'L', '5'}, new char[]{'M', 'N', 'O', '6'}, new char[]{'P', 'Q', 'R', 'S', '7'}, new char[]{'T', 'U', 'V', '8'}, new char[]{'W', 'X', 'Y', 'Z', '9'}};
       usedNumbers = new Hashtable();
-      debugFlag = false;
+      showAllCards = false;
       // debug mode can be switched on in any menu, also in the middle of a game
       initCards();
    }
