@@ -397,7 +397,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
       String message = null;
       String title = null;
       int index = 0;
-      boolean autoAdvance = true;
+      boolean leftAligned = true;
       Image image = null;
       GameCanvas screen = canvas;
       GameScreen.state = 4;
@@ -426,7 +426,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
                rightBack = false;
                rightCancel = true;
                leftConfirm = true;
-               autoAdvance = false;
+               leftAligned = false;
                break;
             }
 
@@ -574,7 +574,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
             title = StringTable.getString(59);
             message = StringTable.getString(62);
             message = new StringBuffer().append(message).append(nameBuffer == null ? "\n\n\n" : new StringBuffer().append("\n\n").append(nameBuffer).toString()).toString();
-            autoAdvance = false;
+            leftAligned = false;
             break;
          case 12:
             leftOk = true;
@@ -590,7 +590,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
 
             message = StringTable.characterTexts[selectedAvatar];
             image = ResourceLoader.getImage(avatarIds[selectedAvatar]);
-            autoAdvance = false;
+            leftAligned = false;
             break;
          case 13:
             message = StringTable.getString(58);
@@ -641,7 +641,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
             message = new StringBuffer().append(message).append(StringTable.getString(190)).append(GameEngine.statValues[6]).append("\n\n").toString();
             message = new StringBuffer().append(message).append(StringTable.getString(72)).append("\n").append(GameEngine.statValues[7]).append("%\n\n").toString();
             message = new StringBuffer().append(message).append(StringTable.getString(73)).append("\n").append(GameEngine.statValues[8]).append("%\n\n").toString();
-            autoAdvance = false;
+            leftAligned = false;
             rightBack = true;
             break;
          case 19:
@@ -663,7 +663,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
             }
 
             if (message.startsWith("\n\n...")) {
-               autoAdvance = false;
+               leftAligned = false;
             }
             break;
          case 22:
@@ -770,7 +770,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
                }
             }
 
-            autoAdvance = false;
+            leftAligned = false;
             break;
          case 29:
             rightBack = false;
@@ -829,7 +829,7 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
                      break;
                }
 
-               autoAdvance = true;
+               leftAligned = true;
                title = StringTable.getString(450);
             }
             break;
@@ -875,14 +875,14 @@ public final class GameMIDletWSOP extends MIDlet implements CommandListener, Run
                   break;
             }
 
-            autoAdvance = true;
+            leftAligned = true;
             break;
          default:
             break;
       }
 
       if (items != null || message != null) {
-         GameScreen.setLeftAligned(autoAdvance);
+         GameScreen.setLeftAligned(leftAligned);
          if (items != null) {
             GameScreen.showMessage(title, items, message, false, image, newState);
          } else {
